@@ -1,0 +1,28 @@
+package org.melrafen.abs;
+
+/**
+ * XML文档: holds the root element.
+ */
+public class Document
+{
+	private Element rootElement;
+
+	public Document()
+	{
+	}
+
+	public Document(Element rootElement)
+	{
+		this.rootElement = rootElement;
+	}
+
+	public Element getRootElement()
+	{
+		return rootElement;
+	}
+
+	public void setRootElement(Element rootElement)
+	{
+		this.rootElement = rootElement;
+	}
+}
