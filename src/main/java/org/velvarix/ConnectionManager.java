@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -147,8 +148,8 @@ public class ConnectionManager implements AutoCloseable {
 
 				System.setProperty("http.proxyHost", ipAddress.getHostAddress());
 
-				if (((URLConnection)conn.getConn()).getURL().getPort() > 0) {
-					System.setProperty("http.proxyPort", String.valueOf(((URLConnection)conn.getConn()).getURL().getPort()));
+				if (((Socket)conn.getConn()).getPort() > 0) {
+					System.setProperty("http.proxyPort", String.valueOf(((Socket)conn.getConn()).getPort()));
 				}
 				else {
 					System.setProperty("http.proxyPort", String.valueOf(80));
@@ -229,7 +230,7 @@ public class ConnectionManager implements AutoCloseable {
 					if (responseCode == 200)	{
 						// OK
 						InputStream ins = ((URLConnection)conn.getConn()).getInputStream();
-						in = new BufferedReader(new InputStreamReader(new DataInputStream(ins)));
+						in = new BufferedReader(new InputStreamReader(new DataInputStream(ins), java.nio.charset.StandardCharsets.UTF_8));
 						System.clearProperty("http.proxyHost");
 
 						StringBuffer sb = new StringBuffer();

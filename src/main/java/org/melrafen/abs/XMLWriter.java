@@ -91,6 +91,10 @@ public class XMLWriter
 				case '>': out.append("&gt;"); break;
 				case '&': out.append("&amp;"); break;
 				case '"': out.append(attribute ? "&quot;" : "\""); break;
+				// A parser turns raw line ends and tabs in an attribute into spaces, and a raw CR anywhere into LF.
+				case '\n': out.append(attribute ? "&#10;" : "\n"); break;
+				case '\t': out.append(attribute ? "&#9;" : "\t"); break;
+				case '\r': out.append("&#13;"); break;
 				default: out.append(c);
 			}
 		}

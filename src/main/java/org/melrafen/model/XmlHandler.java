@@ -1,11 +1,11 @@
 package org.melrafen.model;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.io.StringReader;
 
 import org.melrafen.abs.Element;
 import org.melrafen.abs.XMLFactory;
+import org.melrafen.abs.XMLReader;
 import org.melrafen.abs.XMLWriter;
 
 /**
@@ -15,7 +15,8 @@ public class XmlHandler
 {
 	public static Element stringToElement(String xml) throws Exception
 	{
-		return elementFromStream(new ByteArrayInputStream(xml.trim().getBytes(StandardCharsets.UTF_8)));
+		// Read as characters, so an encoding named in the XML declaration cannot re-decode the text.
+		return new XMLReader(new StringReader(xml.trim())).read().getRootElement();
 	}
 
 	public static Element elementFromStream(InputStream is) throws Exception
