@@ -385,9 +385,8 @@ public class IconsJFrame extends JFrame {
         jButtonReset = new JButton();
         jButtonChange = new JButton();
 
-        // Closing this frame from its title bar exits the whole application, whereas the Exit
-        // button only disposes the frame via closeForm.
-        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        // Closing this frame from its title bar only disposes it, like the Exit button.
+        setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
         ResourceMap resourceMap = Application.getInstance(org.belrifen.client.Licas_Client.class).getContext().getResourceMap(IconsJFrame.class);
         setTitle(resourceMap.getString("Form.title"));

@@ -540,8 +540,8 @@ public class ModulesJFrame extends javax.swing.JFrame
     }
 
     /**
-     * This brings the service factory frame back. The window's own close button exits the
-     * application instead, because the close operation is EXIT_ON_CLOSE.
+     * This brings the service factory frame back. The window's own close button only disposes
+     * this frame.
      */
     private void closeForm()
     {
@@ -573,7 +573,7 @@ public class ModulesJFrame extends javax.swing.JFrame
         jListDependency = new javax.swing.JList();
         jLabelServiceModule = new javax.swing.JLabel();
 
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance().getContext().getResourceMap(ModulesJFrame.class);
         setTitle(resourceMap.getString("Form.title")); // NOI18N
         setName("Form"); // NOI18N

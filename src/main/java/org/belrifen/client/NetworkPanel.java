@@ -387,7 +387,7 @@ public class NetworkPanel extends GraphicPanel implements ActionListener {
 		// All layout structures are rebuilt on each call. An empty list leaves them empty and
 		// builds no grid.
 		childCount = new ArrayList<Integer>();
-		componentGrid = new ArrayList<ArrayList>();
+		componentGrid = new ArrayList<ArrayList<String>>();
 		rootComponents = new ArrayList<String>();
 
 		rootCyclicUuids = new ArrayList<String>();

@@ -548,16 +548,17 @@ public class ServerPanel extends GraphicPanel implements ActionListener
             }
 
             // The handle is cloned before it may be extended below, so the child key is never
-            // appended to selectedServiceMeta.serviceUri itself.
-            Element serviceUri = (Element)this.selectedServiceMeta.serviceUri.clone();
+            // appended to selectedServiceMeta.serviceUri itself. Both stay null when no service is
+            // selected, which the check further down handles.
+            Element serviceUri = (selectedServiceMeta == null) ? null : (Element)this.selectedServiceMeta.serviceUri.clone();
 
-            String serviceType = selectedServiceMeta.serviceType;
+            String serviceType = (selectedServiceMeta == null) ? null : selectedServiceMeta.serviceType;
 
             // Only a three-level path comes from a utility submenu built by createUtilityMenu, so
             // index 1 is the child service key. The handle and the service type then address that
             // child instead of the selected service. Two-level paths such as Nudge or Meta Part
             // keep the selected service.
-            if (menuList.size() > 2)
+            if ((menuList.size() > 2) && (serviceUri != null))
             {
                 serviceUri  = Handle.addToHandle(serviceUri, Handle.asHandleElement((String)menuList.get(1)));
                 serviceType = (String)menuList.get(1);

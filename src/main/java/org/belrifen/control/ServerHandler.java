@@ -681,12 +681,12 @@ public class ServerHandler {
 	 * Stop the server; can only be called from the machine running the server.
 	 * 
 	 * @param localUri - the local server uri.
-	 * @param servicePassword - the service password for the server.
+	 * @param servicePassword - the admin key of the server.
 	 */
 	public void stopServer(Element localUri, String servicePassword){
 		// If shutDown throws, the GUI cleanup below is skipped and the exception is swallowed.
 		try {
-			LocalServer.getApi(servicePassword).shutDown(servicePassword);
+			LocalServer.getApi(serverPassword).shutDown(servicePassword);
 			
 			parentGui.removeNetworkServerDetails(localUri,true);	
 			
