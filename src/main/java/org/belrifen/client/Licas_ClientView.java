@@ -211,7 +211,8 @@ public class Licas_ClientView extends FrameView implements QCInterface {
                             showModule(type);
                         }
                     });
-                    jPanelModules.add(new JScrollPane(module.getModulePanel()), type);
+                    // placed as it is, so a module's flow of group boxes wraps at the panel's width
+                    jPanelModules.add(module.getModulePanel(), type);
                 }
             }
         }
@@ -1408,7 +1409,8 @@ public class Licas_ClientView extends FrameView implements QCInterface {
 
         jPanelModules = new JPanel(new CardLayout());
         jPanelModules.setName("jPanelModules");
-        jPanelModules.setPreferredSize(new Dimension(560, 600));
+        // two group boxes wide
+        jPanelModules.setPreferredSize(new Dimension(2 * GuiConst.groupBoxWidth() + 20, 600));
 
         jTabbedPaneNetwork = new JTabbedPane();
         jTabbedPaneNetwork.setName("jTabbedPaneNetwork");
