@@ -27,9 +27,9 @@ public class LoggerHandler {
         return logger;
     }
 
-    /** The levels a log or debug setting may take. */
+    /** The levels a log or debug setting may take (the names the log settings window describes). */
     public static ArrayList<String> getLogLevels() {
-        return new ArrayList<String>(Arrays.asList("Debug", "Info", "Warning", "Error"));
+        return new ArrayList<String>(Arrays.asList("All", "Info", "Warn", "Error", "Severe"));
     }
 
     public static void logMessage(Logger logger, String level, String method, String message) {

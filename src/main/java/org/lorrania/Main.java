@@ -63,8 +63,9 @@ public class Main extends Licas_Client {
           ModuleFactory.getInstance().addModule(ps);
 
             // Launching comes after all registrations; the listener and view calls below assume
-            // getApplication() returns the launched instance.
+            // getApplication() returns the launched instance, so wait until launch has made it.
             launch(Licas_Client.class, args);
+            javax.swing.SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
 
             Licas_Client.getApplication().addExitListener(new Application.ExitListener() {
 

@@ -47,6 +47,8 @@ public class MainTest {
             assertTrue(module.getModuleType() + " panel", module.getModulePanel().isShowing());
             shown.add(module.getModuleType());
         }
+        // the exit question sits on the launched application, the one the main window closes
+        assertEquals(1, Licas_Client.getApplication().getExitListeners().length);
         shown.sort(null);
         assertEquals(Arrays.asList("AdminModule", "BehaviourModule", "ParserModule", "ProblemSolverModule",
                 "QueryModule", "ServerModule", "ServiceGroupModule", "ServiceMethodModule", "ServiceModule"), shown);

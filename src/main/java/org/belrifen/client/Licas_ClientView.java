@@ -68,8 +68,10 @@ import org.calvelin.util.classloader.LoadObject;
 import org.calvelin.util.exception.LicasException;
 import org.belrifen.client.interfaces.AdminInterface;
 import org.belrifen.client.interfaces.ParserInterface;
+import org.belrifen.client.interfaces.ProblemSolverInterface;
 import org.belrifen.client.interfaces.QueryInterface;
 import org.belrifen.client.interfaces.ServerModuleInterface;
+import org.belrifen.client.interfaces.ServiceGroupModuleInterface;
 import org.belrifen.client.interfaces.ServiceMethodInterface;
 import org.belrifen.client.interfaces.ServiceModuleInterface;
 import org.belrifen.control.BehaviourNetwork;
@@ -216,6 +218,9 @@ public class Licas_ClientView extends FrameView implements QCInterface {
                 }
             }
         }
+        // fill the problem solver's framework lists before the configured classes are added
+        PluginModule solver = getModule("ProblemSolverModule");
+        if (solver instanceof ProblemSolverInterface) ((ProblemSolverInterface) solver).aiComponents();
         try {
             configManager.readGuiConfig(true, true);
             configManager.updateFunctionServices();
@@ -837,10 +842,12 @@ public class Licas_ClientView extends FrameView implements QCInterface {
         if (methodModule != null) ((ServiceMethodInterface) methodModule).setSelectedNetworkService(name);
     }
 
-    /** Shows the meta of the selected service (null clears it). */
+    /** Shows the meta of the selected service (null clears it) and lists its methods in the service method module. */
     public void showServiceMeta(Element serviceMeta) {
         jTextAreaServiceMeta.setText(serviceMeta == null ? "" : XmlHandler.xmlToFormattedString(serviceMeta));
         jTextAreaServiceMeta.setCaretPosition(0);
+        PluginModule methodModule = getModule("ServiceMethodModule");
+        if (methodModule != null && serviceMeta != null) ((ServiceMethodInterface) methodModule).updateMethodMeta(serviceMeta);
     }
 
     /** Removes a service from its server and redraws. */
@@ -1111,6 +1118,8 @@ public class Licas_ClientView extends FrameView implements QCInterface {
                 ServiceFactory.setInstance((ServiceFactory) loadFactory(jarFile, factoryClass));
                 PluginModule serviceModule = getModule("ServiceModule");
                 if (serviceModule != null) ((ServiceModuleInterface) serviceModule).addDefaultServiceInfo();
+                PluginModule groupModule = getModule("ServiceGroupModule");
+                if (groupModule != null) ((ServiceGroupModuleInterface) groupModule).addDefaultServiceInfo();
             }
         } catch (Exception e) {
             addMessageToQueue("The service factory " + factoryClass + " could not be loaded.");
@@ -1228,8 +1237,8 @@ public class Licas_ClientView extends FrameView implements QCInterface {
     }
 
     /**
-     * Creates the gui of a service type for the service at the address, and lists it in the
-     * service console.
+     * Creates and shows the gui of a service type for the service at the address, and lists it in
+     * the service console.
      */
     public void linkGuiToService(Element serviceAddress, String serviceType) {
         try {
@@ -1242,7 +1251,12 @@ public class Licas_ClientView extends FrameView implements QCInterface {
             serviceGuiTypes.put(name, serviceType);
             ServiceGuiDef old = serviceGuiLinks.put(name, gui);
             if (old != null && old != gui) ((JFrame) old).dispose();
-            if (serviceConsole != null) serviceConsole.addNewEntry(name, iconFile(serviceType));
+            // shown, as the console drops the entries of guis that are neither shown nor auto-hide
+            ((JFrame) gui).setVisible(true);
+            if (serviceConsole != null) {
+                if (old != null) serviceConsole.removeEntry(name);
+                serviceConsole.addNewEntry(name, iconFile(serviceType));
+            }
         } catch (Exception e) {
             dialogMessage(null, "Error: could not open the gui of the service.", "Service Gui Error", JOptionPane.ERROR_MESSAGE);
             ExceptionHandler.handleException(logger, "Error", "linkGuiToService", null, e);
@@ -1392,7 +1406,9 @@ public class Licas_ClientView extends FrameView implements QCInterface {
     }
 
     private JTextArea textArea(boolean editable) {
-        JTextArea area = new JTextArea();
+        // rows and columns bound the scroll pane's preferred size, which long lines would
+        // otherwise widen before the window is first laid out
+        JTextArea area = new JTextArea(8, 60);
         area.setEditable(editable);
         area.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 12));
         return area;
@@ -1454,7 +1470,8 @@ public class Licas_ClientView extends FrameView implements QCInterface {
         fileMenu.addSeparator();
         menuItem(fileMenu, "Exit", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                getApplication().exit(e);
+                // the launched application holds the exit listener, not the one this view was built with
+                Licas_Client.getApplication().exit(e);
             }
         });
         JMenu toolsMenu = new JMenu("Tools");

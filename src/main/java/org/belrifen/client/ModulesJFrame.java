@@ -242,7 +242,8 @@ public class ModulesJFrame extends javax.swing.JFrame
 
                             if(!fileToCopy.exists())
                             {
-                                fileToCopy.createNewFile();
+                                // the modules folder may not exist yet; copyStream makes the file
+                                fileToCopy.getParentFile().mkdirs();
                             }
 
                             FileObject.copyStream(selectedFile, fileToCopy);

@@ -118,10 +118,13 @@ public class NetworkPanel extends GraphicPanel implements ActionListener {
 			}
 
 			public void mousePressed(MouseEvent e) {
+				// X11 reports the popup trigger on press, other platforms on release.
+				if (e.isPopupTrigger()) {
+					processMouseClick(e);
+				}
 			}
 
 			public void mouseReleased(MouseEvent e) {
-				// Clicks are handled on release only, which covers both popup and plain clicks.
 				processMouseClick(e);
 			}
 

@@ -7,6 +7,7 @@ import java.awt.Graphics;
 
 import javax.swing.JPanel;
 
+import org.calvelin.call.Handle;
 import org.calvelin.meta.ServiceMeta;
 
 /**
@@ -41,6 +42,10 @@ public class ServerComponent extends ServiceComponent {
         super(uuid, serviceMeta, null, backgroundColour, textColour, panelColour, factor,
                 parentComponent, drawPanel);
         this.isLocalServer = isLocalServer;
+        // the network panel names a server by its handle's XML: show its address instead
+        if (uuid != null && uuid.startsWith("<") && serviceMeta != null && serviceMeta.serviceUri != null) {
+            message = " " + Handle.getURL(serviceMeta.serviceUri).replaceFirst("^[a-zA-Z]+://", "");
+        }
         componentWidth = Math.max(8, (int) (SERVERWIDTH * factor));
         componentHeight = Math.max(10, (int) (SERVERHEIGHT * factor));
         size = new Dimension(componentWidth, componentHeight);
@@ -60,7 +65,7 @@ public class ServerComponent extends ServiceComponent {
         return isLocalServer;
     }
 
-    /** Draws the box, its slots, the status light and the name to the right. */
+    /** Draws the box, its slots, the status light and the name. */
     @Override
     protected void drawComponent(Graphics g, boolean inComponent) {
         Color colour = g.getColor();
@@ -86,7 +91,12 @@ public class ServerComponent extends ServiceComponent {
 
         g.setFont(new Font("SansSerif", Font.BOLD, 10));
         g.setColor(textColour);
-        g.drawString(message, x + w + 2, y + h / 2 + 5);
+        if (factor < 1) {
+            // the network panel's columns are narrow: the name goes centred under the box
+            g.drawString(message, x + (w - g.getFontMetrics().stringWidth(message)) / 2, y + h + 11);
+        } else {
+            g.drawString(message, x + w + 2, y + h / 2 + 5);
+        }
 
         g.setColor(colour);
         g.setFont(font);

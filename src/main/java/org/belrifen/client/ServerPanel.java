@@ -88,7 +88,12 @@ public class ServerPanel extends GraphicPanel implements ActionListener
 
                                 public void mouseExited(MouseEvent e) {}
 
-                                public void mousePressed(MouseEvent e) {}
+                                // X11 reports the popup trigger on press, other platforms on release.
+                                public void mousePressed(MouseEvent e)
+                                {
+                                    if (e.isPopupTrigger())
+                                        ServerPanel.this.processMouseClick(e);
+                                }
                               });
 
         this.addMouseMotionListener(new MouseMotionListener()

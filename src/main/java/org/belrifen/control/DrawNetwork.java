@@ -19,7 +19,7 @@ import org.belrifen.client.ServerPanel;
 
 /**
  * This background thread redraws the network and server tabs once per refresh period. It stops
- * after shutDown or after the first exception.
+ * after shutDown.
  */
 public class DrawNetwork extends Thread {
 	
@@ -180,9 +180,14 @@ public class DrawNetwork extends Thread {
 				sleep(refreshTime);
 					
 			} catch (Exception e) {
-				// Any error ends the thread for good. It is logged but never restarted.
-				shutdown = true;
+				// An error (such as a server that cannot be reached) is logged, and the next pass,
+				// one period later, draws again.
 				ExceptionHandler.handleException(logger, "Error", "drawNewNetwork", "error drawing the new network", e);
+				try {
+					sleep(refreshTime);
+				} catch (InterruptedException ie) {
+					shutdown = true;
+				}
 			}
 		}
 	}

@@ -60,8 +60,9 @@ public class LinkHandler{
   public void addLinkServices(String serviceType, Element linkHandle, LinkSpec linkSpec)throws Exception{
     try{
       CallObject cobj = new CallObject();
-      // Asks the server at linkHandle which service types it hosts.
-      ArrayList services = (ArrayList)cobj.call(MethodFactory.createMethodCall("getServiceTypes", TypeConst.ARRAYLIST, linkHandle, new ArrayList(), passwordHandler));
+      // Asks the server at linkHandle which service types it hosts (its server handle, also when a service's menu was used).
+      Element serverUri = Handle.createNewServerHandle(Handle.getURL(linkHandle));
+      ArrayList services = (ArrayList)cobj.call(MethodFactory.createMethodCall("getServiceTypes", TypeConst.ARRAYLIST, serverUri, new ArrayList(), passwordHandler));
       ArrayList matchedServices = new ArrayList();
       // matchedServices wraps the type list as the single parameter for getServiceNames. "All"
       // passes every type; otherwise the returned list is reduced to the one requested type.
@@ -79,7 +80,7 @@ public class LinkHandler{
         serviceNameList = new ArrayList();
         serviceNameList.add(serviceType);
       }else{
-        serviceNameList = (ArrayList)cobj.call(MethodFactory.createMethodCall("getServiceNames", TypeConst.ARRAYLIST, linkHandle, matchedServices, passwordHandler));
+        serviceNameList = (ArrayList)cobj.call(MethodFactory.createMethodCall("getServiceNames", TypeConst.ARRAYLIST, serverUri, matchedServices, passwordHandler));
       }
       for (int i=0; i<serviceNameList.size(); i++){
         // Build the URI.
@@ -102,7 +103,7 @@ public class LinkHandler{
         methodInfo.setName("setThresholds");
         methodInfo.setRtnType("void");
         methodInfo.setServiceURI(handleElem);
-        methodInfo.setServerPassword(passwordHandler.getServicePassword(linkHandle));
+        methodInfo.setServerPassword(passwordHandler.getServicePassword(serverUri));
         methodInfo.setPassword(passwordHandler.getServicePassword(serviceUri));
         methodInfo.addParam(new ParamInfo(linkSpec));
         cobj.call(methodInfo);        

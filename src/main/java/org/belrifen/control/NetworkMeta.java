@@ -1,5 +1,6 @@
 package org.belrifen.control;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeoutException;
 
@@ -79,7 +80,8 @@ public class NetworkMeta {
 			urislessVisited = (ArrayList)uris.clone();
 				
 			// The loop ends only because every handled outcome removes entry 0. Any exception
-			// other than a timeout is rethrown, leaving meta with only the servers done so far.
+			// other than a timeout or an unreachable server is rethrown, leaving meta with only
+			// the servers done so far.
 			while(urislessVisited.isEmpty() == false){
 				try {
 					
@@ -137,10 +139,11 @@ public class NetworkMeta {
 					}
 				
 				}
-				catch(TimeoutException ex) {
-					// A timeout is recorded as an entry and the next server is tried.
+				catch(TimeoutException | IOException ex) {
+					// A timeout, or a server that cannot be reached, is recorded as an entry and the
+					// next server is tried.
 					smeta = new ServiceMeta();
-					smeta.serviceClass = TimeoutException.class.getName();
+					smeta.serviceClass = ex.getClass().getName();
 					smeta.uuid = String.valueOf(ex.getMessage());
 
 					meta.add(smeta);

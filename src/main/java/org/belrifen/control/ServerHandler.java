@@ -171,11 +171,12 @@ public class ServerHandler {
 			// Get the service class
 			serviceClass = ServiceFactory.getInstance().getServiceClass(name);
 			
-			// Get the service types
+			// Get the service types (from the server, also when a service's menu was used)
+			Element serverUri = Handle.createNewServerHandle(Handle.getURL(serviceUri));
 			parameters = new ArrayList();
 			methodRtns = (ArrayList)callObject.call(
 					MethodFactory.createMethodCall("getServiceTypes",
-							TypeConst.ARRAYLIST, serviceUri, parameters,
+							TypeConst.ARRAYLIST, serverUri, parameters,
 							passwordHandler));
 			
 			// Find out if we need to refine the group of services 
@@ -200,7 +201,7 @@ public class ServerHandler {
 			else {
 				serviceNames = (ArrayList)callObject.call(
 					MethodFactory.createMethodCall("getServiceNames",
-							TypeConst.ARRAYLIST, serviceUri, methodRtns2,
+							TypeConst.ARRAYLIST, serverUri, methodRtns2,
 							passwordHandler));
 			}
 			

@@ -24,14 +24,14 @@ public class SolverSpecs {
 	private static final String BOOLEAN = Boolean.class.getName();
 	private static final String INTEGER = Integer.class.getName();
 
-	/** name, type, description, usual values (separated by '|') */
+	/** name, type, description, usual values (separated by '|'; the first is a new script's value) */
 	private static final String[][] VARIABLES = {
 			{ "Max_Solutions", INTEGER, "The most solutions (clusters) a run keeps; 0 for no limit.", "0" },
 			{ "Range_Value", Float.class.getName(), "The largest link distance at which two datasets still match; 0 for no limit.", "0" },
-			{ "Randomise", BOOLEAN, "Place the datasets in a random order.", "true|false" },
+			{ "Randomise", BOOLEAN, "Place the datasets in a random order.", "false|true" },
 			{ "Range_Type", String.class.getName(), "Whether Range_Value is a distance or a percentage of the largest distance.", "Absolute|Percentage" },
 			{ "Max_Matches", INTEGER, "The most datasets in one grid cell; 0 for no limit.", "0" },
-			{ "OK_Link_Inc", BOOLEAN, "Also take climbing moves that leave the total link distance unchanged.", "true|false" },
+			{ "OK_Link_Inc", BOOLEAN, "Also take climbing moves that leave the total link distance unchanged.", "false|true" },
 			{ "knn", INTEGER, "The number of nearest neighbours of each dataset.", "1|3|5" },
 			{ SomConst.LEARNFRAMEWORK, String.class.getName(), "How the learning rate and radius fall over the epochs.",
 					SomConst.LINEARDECAY + "|" + SomConst.EXPONENTIALDECAY + "|" + SomConst.CONSTANT },
@@ -43,9 +43,9 @@ public class SolverSpecs {
 			{ SomConst.NEIGHBOURHOODFUNCION, String.class.getName(), "How strongly the units near the best matching unit learn.",
 					SomConst.GAUSSIAN + "|" + SomConst.BUBBLE },
 			{ SomConst.ACTIVATIONFUNCION, String.class.getName(), "The function applied to each weight change.",
-					String.join("|", AiHeuristicConst.activationFunctions()) },
+					"Function Linear|" + String.join("|", AiHeuristicConst.activationFunctions()).replace("|Function Linear|", "|") },
 			{ SomConst.WEIGHTSNUMBER, INTEGER, "The weights of a map unit; 0 for the length of the data vectors.", "0" },
-			{ "Add_Links", BOOLEAN, "In a service run, link the services of each cluster found to each other.", "true|false" },
+			{ "Add_Links", BOOLEAN, "In a service run, link the services of each cluster found to each other.", "false|true" },
 			{ "Rollbacks", INTEGER, "Climbing steps that worsen the solution and are undone before the climb stops.", "0|1|5" },
 			{ "No_New_Clusters", INTEGER, "Climbing steps in a row without a new cluster after which the climb stops; 0 for no limit.", "0|5" },
 			{ "Learning_Rate", Double.class.getName(), "The starting learning rate of the map.", "0.5" },

@@ -115,9 +115,19 @@ public class LicasConfig {
 	// ---------------------------------------------------------------- service types and factory classes
 
 	/**
-	 * Adds a service type under its type name, replacing one of the same name.
+	 * Adds a service type under its type name, replacing one of the same name. A type without jar
+	 * file paths (as read from the config file) takes those of its module: the module jar and its
+	 * lib jars.
 	 */
 	public void addServiceInfo(ServiceModuleInfo info) {
+		ModuleInfo module = info.moduleName == null ? null : modules.get(info.moduleName);
+		if (!info.hasFilePath() && module != null && module.filePath != null) {
+			info.filePath = new ArrayList<String>();
+			info.filePath.add(module.filePath);
+			if (module.tpJars != null) {
+				for (Object jar : module.tpJars) info.filePath.add(String.valueOf(jar));
+			}
+		}
 		serviceInfo.put(info.serviceType, info);
 	}// addServiceInfo
 

@@ -164,7 +164,12 @@ public class LocalServer {
             InetSocketAddress address = new InetSocketAddress(config.getServerPort());
             com.sun.net.httpserver.HttpServer server;
             if (config.getAsHttps()) {
-                // The key comes from the JVM's default key store (javax.net.ssl.keyStore).
+                // The key comes from the JVM's default key store (javax.net.ssl.keyStore); without
+                // one the server could not finish a single handshake.
+                if (System.getProperty("javax.net.ssl.keyStore") == null) {
+                    throw new LicasException("A https server needs a key store: start the program with"
+                            + " -Djavax.net.ssl.keyStore=<file> -Djavax.net.ssl.keyStorePassword=<password>.");
+                }
                 HttpsServer httpsServer = HttpsServer.create(address, 0);
                 httpsServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
                 server = httpsServer;

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.calvelin.call.Handle;
 import org.calvelin.meta.ServiceMeta;
 import org.calvelin.server.model.ServerConfig;
+import org.calvelin.service.ServiceFactory;
 import org.calvelin.util.ServiceConst;
 import org.belrifen.client.interfaces.ServerModuleInterface;
 import org.belrifen.control.DrawNetwork;
@@ -106,6 +107,8 @@ public class ClientViewTest {
     @After
     public void removeFactory() {
         ModuleFactory.setModuleFactory(null);
+        // initialiseModules loads the service factory; later tests start without one, as the program does
+        ServiceFactory.setInstance(null);
     }
 
     @Test

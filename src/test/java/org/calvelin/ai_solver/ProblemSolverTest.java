@@ -36,6 +36,7 @@ import org.calvelin.server.LocalServer;
 import org.calvelin.server.model.ServerConfig;
 import org.calvelin.service.sci.LinkService;
 import org.calvelin.service.spec.BehaviourScript;
+import org.calvelin.util.ObjectHandler;
 import org.calvelin.util.TypeConst;
 import org.junit.Before;
 import org.junit.Rule;
@@ -170,6 +171,27 @@ public class ProblemSolverTest {
 		assertTrue(testScript.validateScript().contains("Unknown_Framework is not known"));
 	}
 
+	/**
+	 * The Prob Solver form shows each variable's first usual value and applies it on every update,
+	 * so that value must be the one a new script of the framework has (Som_NN ran with Hard Limit).
+	 */
+	@Test
+	public void firstUsualValueOfEachFormVariableIsTheNewScriptsValue() throws Exception {
+		SolverSpecs specs = SolverFactory.getInstance().getSolverSpecs();
+		for (String type : new String[] { "Grid_Match", "Search_Hill_Climb", "K_NN", "Som_NN" }) {
+			Element script = new ProblemScriptParser(passwordHandler).serialize(specs.getProblemScript(type), true);
+			ArrayList<String> names = specs.getTestScriptVariables(type);
+			names.addAll(specs.getTestScriptVariables("Test_Runs_Script_Grid"));
+			for (String name : names) {
+				Element value = script.getChild("Solver_Variables").getChild(name);
+				if (value == null) value = script.getChild("Test_Runs").getChild(name);
+				Object first = ObjectHandler.valueFromString((String) specs.getTestScriptVariableTypes().get(name),
+						(String) specs.getTestScriptVarValues(name).get(0));
+				assertEquals(type + " " + name, value.getText(), String.valueOf(first));
+			}
+		}
+	}
+
 	private String startServer() throws Exception {
 		ServerConfig config = new ServerConfig();
 		config.setServerPort(0);
@@ -226,8 +248,12 @@ public class ProblemSolverTest {
 			script.createServices = true;
 			script.serverSpec.serverAddress = url;
 			script.serverSpec.password = "serverPw";
-			script.servicesNum = 2;
 			script.serviceClasses.put("Behaviour", LinkService.class.getName());
+			// the tab lists the data directory's files only after validating
+			script.dirPath = dataDir.getPath();
+			assertNull(script.validateScript());
+			script.dirPath = null;
+			script.servicesNum = 2;
 			script.serviceClasses.put("Evaluator", HM_SingleLink.class.getName());
 			script.linkSpec.linkNumber = 2;
 			script.linkSpec.linkMethod = "Query";

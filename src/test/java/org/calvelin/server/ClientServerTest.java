@@ -157,8 +157,8 @@ public class ClientServerTest {
 
         addEcho("a", "pwA", "keyA");
         addEcho("b", "pwB", "keyB");
-        // the utility menu: an Email service in every Echo service
-        serverHandler.addUtilityService("Email", "Echo", serverUri);
+        // a service's utility menu: an Email service in every Echo service of its server
+        serverHandler.addUtilityService("Email", "Echo", service("a"));
         assertEquals("Utility service added.", messages.get(messages.size() - 1));
 
         // two default services from the script values, as the Load Services action makes them

@@ -22,6 +22,7 @@ import org.calvelin.util.TypeConst;
 import org.calvelin.util.exception.LicasException;
 import org.calvelin.util.exception.PasswordException;
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.melrafen.abs.Element;
@@ -306,5 +307,25 @@ public class LocalServerTest {
         }
         assertEquals(1, call(service("o1"), "pw", "started", "java.lang.Integer"));
         assertEquals(Boolean.FALSE, call(server(), PASSWORD, "stopServices", TypeConst.BOOLEAN, KEY, "Missing"));
+    }
+
+    @Test
+    public void httpsWithoutAKeyStoreIsRefusedAtStart() throws Exception {
+        Assume.assumeTrue(System.getProperty("javax.net.ssl.keyStore") == null);
+        LocalServer.getApi(PASSWORD).shutDown(KEY);
+        ServerConfig config = new ServerConfig();
+        config.setServerPort(0);
+        config.setServerPassword(PASSWORD);
+        config.setServerAdminKey(KEY);
+        config.setAsHttps(true);
+        HttpServer.setHttpServer(config);
+        LocalServer.getApi(PASSWORD).setESB("HttpServer", "HttpServer", ServiceAdminHandler.createAdminOnlyContractNo());
+        try {
+            LocalServer.getApi(PASSWORD).startRequestThread(KEY);
+            fail("a https server started without a key store");
+        } catch (LicasException e) {
+            assertTrue(e.getMessage().contains("key store"));
+        }
+        assertFalse(LocalServer.isRunning());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,20 +105,29 @@ public class ServiceNetworkTest {
     }
 
     @Test
-    public void networkMetaReadsAssociationsAndRecordsTimeouts() throws Exception {
+    public void networkMetaReadsAssociationsAndRecordsServersThatDoNotAnswer() throws Exception {
         assertEquals(Boolean.TRUE, call(server(), "addServiceAssociation", TypeConst.BOOLEAN, KEY, server(), PASSWORD));
+        Element stoppedServer;
+        try (ServerSocket stopped = new ServerSocket(0)) {
+            stoppedServer = Handle.createNewServerHandle("http://127.0.0.1:" + stopped.getLocalPort());
+        }
         try (ServerSocket silent = new ServerSocket(0)) {
             Element silentServer = Handle.createNewServerHandle("http://127.0.0.1:" + silent.getLocalPort());
-            passwords.addServicePassword(silentServer, "any");
-            passwords.addAdminKey(silentServer, "any");
+            for (Element other : Arrays.asList(silentServer, stoppedServer)) {
+                passwords.addServicePassword(other, "any");
+                passwords.addAdminKey(other, "any");
+            }
 
             NetworkMeta networkMeta = new NetworkMeta();
-            networkMeta.createNetworkMeta(new ArrayList<Element>(Arrays.asList(server(), silentServer)), passwords, 500);
+            networkMeta.createNetworkMeta(new ArrayList<Element>(Arrays.asList(server(), silentServer, stoppedServer)),
+                    passwords, 500);
 
             ArrayList<ServiceMeta> metas = networkMeta.getMetadata();
-            assertEquals(2, metas.size());
+            assertEquals(3, metas.size());
             assertEquals(Arrays.asList(XmlHandler.xmlToString(server())), metas.get(0).getAssociationServices());
             assertEquals(TimeoutException.class.getName(), metas.get(1).serviceClass);
+            // a stopped server does not end the reading of the others
+            assertEquals(ConnectException.class.getName(), metas.get(2).serviceClass);
         }
         call(server(), "removeServiceAssociation", TypeConst.VOID, server());
         Element part = (Element) call(server(), "getServiceMetaPart", TypeConst.ELEMENT, "HttpServer", KEY, "Associated_Links");

@@ -380,7 +380,7 @@ public class ConfigManager {
                             }
                         }
                         // Can the behaviour be loaded
-                        if (ObjectHandler.classInstance(Auto.class, factoryInfo.className.getClass())) {
+                        if (ObjectHandler.classInstance(Auto.class, LoadObject.getClass(factoryInfo.className))) {
                             // Is an auto-java object so can be loaded
                             ((BehaviourInterface) modulePlugin).addBehaviourClass(factoryInfo.className, factoryInfo);
                         }

@@ -6,6 +6,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.jlog2.Logger;
 import org.jlog2.LoggerHandler;
@@ -33,7 +35,7 @@ import org.melrafen.model.XmlHandler;
  *
  * A services file looks like
  * <Licas_SOA><Service Name="id" Type="type"><Class_Name/><Jar_File/>...<Password/><Admin_Key/>
- * <Description>...</Description></Service>...</Licas_SOA>
+ * <Description>...</Description><Service ...>(nested service)</Service>...</Service>...</Licas_SOA>
  * and a network file like
  * <Licas_Network><Server Url="http://..."><Password/><Admin_Key/></Server>...</Licas_Network>.
  */
@@ -101,96 +103,108 @@ public class SoaConfig {
     // Services of a server
 
     /**
-     * Creates the services of a services file on the given server. A service whose entry has no
-     * class takes the class and jar files of its type from the gui configuration, or else the
-     * class of the default service type from the service factory.
+     * Creates the services of a services file on the given server, each nested service under its
+     * parent. A service whose entry has no class takes the class and jar files of its type from
+     * the gui configuration, or else the class of the default service type from the service
+     * factory.
      * @return the number of services added
      */
     public int loadServerSOA(String filePath, Element serverURI) throws Exception {
-        int added = 0;
         try {
             if (serverURI == null) {
                 throw new LicasException("There is no server to load the services on.");
             }
             Element root = readFile(filePath, "Licas_SOA");
-            CallObject callObject = new CallObject();
             String serverPassword = passwordHandler.getServicePassword(serverURI);
-            for (Element service : root.getElementChildren()) {
-                String name = service.getAttributeValue("Name");
-                String type = service.getAttributeValue("Type");
-                String className = textOf(service, "Class_Name");
-                ArrayList jarFiles = new ArrayList();
-                for (Element part : service.getElementChildren()) {
-                    if (part.getName().equals("Jar_File")) jarFiles.add(part.getText().trim());
-                }
-                if (className == null && configManager.getGuiConfig() != null) {
-                    ServiceModuleInfo info = (ServiceModuleInfo) configManager.getGuiConfig().getAllServiceInfo().get(type);
-                    if (info != null) {
-                        className = info.className;
-                        if (info.filePath != null) jarFiles.addAll(info.filePath);
-                    }
-                }
-                if (className == null && type != null && ServiceFactory.getInstance() != null) {
-                    try {
-                        className = ServiceFactory.getInstance().getServiceClass(type);
-                    } catch (Exception e) {
-                        // not a default service type either
-                    }
-                }
-                if (name == null || className == null) {
-                    LoggerHandler.logMessage(logger, "Warning", "loadServerSOA", "Service entry " + name + " has no class, not loaded.");
-                    continue;
-                }
-                String password = textOf(service, "Password");
-                String adminKey = textOf(service, "Admin_Key");
-                ArrayList constructorParams = new ArrayList();
-                constructorParams.add(password == null ? "anon" : password);
-                constructorParams.add(adminKey == null ? "anon" : adminKey);
-
-                MethodInfo methodInfo = new MethodInfo();
-                methodInfo.setName("addService");
-                methodInfo.setRtnType(TypeConst.BOOLEAN);
-                methodInfo.setServiceURI(serverURI);
-                methodInfo.setServerPassword(serverPassword);
-                methodInfo.setPassword(serverPassword);
-                methodInfo.addParam(new ParamInfo(serverPassword));
-                methodInfo.addParam(new ParamInfo(name));
-                methodInfo.addParam(new ParamInfo(type == null ? name : type));
-                methodInfo.addParam(new ParamInfo(jarFiles));
-                methodInfo.addParam(new ParamInfo(className));
-                methodInfo.addParam(new ParamInfo(false));
-                methodInfo.addParam(new ParamInfo(constructorParams));
-                Object ok = callObject.call(methodInfo);
-                if (Boolean.TRUE.equals(ok)) {
-                    Element serviceUri = serviceHandle(serverURI, name);
-                    passwordHandler.addServicePassword(serviceUri, (String) constructorParams.get(0));
-                    passwordHandler.addAdminKey(serviceUri, (String) constructorParams.get(1));
-                    Element description = service.getChild("Description");
-                    if (description != null && description.hasChildren()) {
-                        MethodInfo describe = new MethodInfo();
-                        describe.setName("setDescription");
-                        describe.setRtnType(TypeConst.BOOLEAN);
-                        describe.setServiceURI(serviceUri);
-                        describe.setServerPassword(serverPassword);
-                        describe.setPassword((String) constructorParams.get(0));
-                        describe.addParam((Element) description.getElementChildAtIndex(0).clone());
-                        describe.addParam((String) constructorParams.get(1));
-                        callObject.call(describe);
-                    }
-                    added++;
-                } else {
-                    LoggerHandler.logMessage(logger, "Warning", "loadServerSOA", "Service " + name + " could not be added.");
-                }
-            }
+            return loadServices(root, serverURI, serverPassword, serverPassword, new CallObject());
         } catch (Exception e) {
             throw ExceptionHandler.handleException(logger, "Error", "loadServerSOA", null, e);
+        }
+    }
+
+    /**
+     * Adds the Service entries of an element to the parent service, then their nested entries
+     * to them.
+     * @return the number of services added
+     */
+    private int loadServices(Element entries, Element parentUri, String parentPassword, String serverPassword,
+            CallObject callObject) throws Exception {
+        int added = 0;
+        for (Element service : entries.getElementChildren()) {
+            if (!service.getName().equals("Service")) continue;
+            String name = service.getAttributeValue("Name");
+            String type = service.getAttributeValue("Type");
+            String className = textOf(service, "Class_Name");
+            ArrayList jarFiles = new ArrayList();
+            for (Element part : service.getElementChildren()) {
+                if (part.getName().equals("Jar_File")) jarFiles.add(part.getText().trim());
+            }
+            if (className == null && configManager.getGuiConfig() != null) {
+                ServiceModuleInfo info = (ServiceModuleInfo) configManager.getGuiConfig().getAllServiceInfo().get(type);
+                if (info != null) {
+                    className = info.className;
+                    if (info.filePath != null) jarFiles.addAll(info.filePath);
+                }
+            }
+            if (className == null && type != null && ServiceFactory.getInstance() != null) {
+                try {
+                    className = ServiceFactory.getInstance().getServiceClass(type);
+                } catch (Exception e) {
+                    // not a default service type either
+                }
+            }
+            if (name == null || className == null) {
+                LoggerHandler.logMessage(logger, "Warning", "loadServerSOA", "Service entry " + name + " has no class, not loaded.");
+                continue;
+            }
+            String password = textOf(service, "Password");
+            String adminKey = textOf(service, "Admin_Key");
+            ArrayList constructorParams = new ArrayList();
+            constructorParams.add(password == null ? "anon" : password);
+            constructorParams.add(adminKey == null ? "anon" : adminKey);
+
+            MethodInfo methodInfo = new MethodInfo();
+            methodInfo.setName("addService");
+            methodInfo.setRtnType(TypeConst.BOOLEAN);
+            methodInfo.setServiceURI(parentUri);
+            methodInfo.setServerPassword(serverPassword);
+            methodInfo.setPassword(parentPassword);
+            methodInfo.addParam(new ParamInfo(parentPassword));
+            methodInfo.addParam(new ParamInfo(name));
+            methodInfo.addParam(new ParamInfo(type == null ? name : type));
+            methodInfo.addParam(new ParamInfo(jarFiles));
+            methodInfo.addParam(new ParamInfo(className));
+            methodInfo.addParam(new ParamInfo(false));
+            methodInfo.addParam(new ParamInfo(constructorParams));
+            Object ok = callObject.call(methodInfo);
+            if (Boolean.TRUE.equals(ok)) {
+                Element serviceUri = childHandle(parentUri, name);
+                passwordHandler.addServicePassword(serviceUri, (String) constructorParams.get(0));
+                passwordHandler.addAdminKey(serviceUri, (String) constructorParams.get(1));
+                Element description = service.getChild("Description");
+                if (description != null && description.hasChildren()) {
+                    MethodInfo describe = new MethodInfo();
+                    describe.setName("setDescription");
+                    describe.setRtnType(TypeConst.BOOLEAN);
+                    describe.setServiceURI(serviceUri);
+                    describe.setServerPassword(serverPassword);
+                    describe.setPassword((String) constructorParams.get(0));
+                    describe.addParam((Element) description.getElementChildAtIndex(0).clone());
+                    describe.addParam((String) constructorParams.get(1));
+                    callObject.call(describe);
+                }
+                added++;
+                added += loadServices(service, serviceUri, (String) constructorParams.get(0), serverPassword, callObject);
+            } else {
+                LoggerHandler.logMessage(logger, "Warning", "loadServerSOA", "Service " + name + " could not be added.");
+            }
         }
         return added;
     }
 
     /**
-     * Writes the services of the given server, with their classes, jar files, known passwords and
-     * descriptions, to a services file.
+     * Writes the services of the given server, each nested service inside its parent's entry, with
+     * their classes, jar files, known passwords and descriptions, to a services file.
      * @return the number of services written
      */
     public int saveServerSOA(String filePath, Element serverURI) throws Exception {
@@ -220,9 +234,15 @@ public class SoaConfig {
                 methodInfo.addParam(new ParamInfo(names));
                 Element allMeta = (Element) callObject.call(methodInfo);
                 ServiceMetaParser parser = new ServiceMetaParser();
+                // the entries by their handle, in the order the server gives them
+                LinkedHashMap<String, Element> entries = new LinkedHashMap<String, Element>();
                 for (Element metaElement : allMeta.getElementChildren()) {
                     ServiceMeta meta = (ServiceMeta) parser.parse(metaElement);
-                    if (meta.serviceClass == null) continue;
+                    if (meta.serviceClass == null || meta.serviceUri == null) continue;
+                    Element handle = Handle.createNewUrlHandle(Handle.getURL(serverURI));
+                    for (Element part : meta.serviceUri.getElementChildren()) {
+                        if (part.getName().equals(Handle.SERVICE)) handle = Handle.addToHandle(handle, part);
+                    }
                     Element service = XMLFactory.getInstance().createElement("Service");
                     service.setAttribute("Name", meta.uuid);
                     service.setAttribute("Type", meta.serviceType);
@@ -232,13 +252,18 @@ public class SoaConfig {
                             service.addContent(XMLFactory.getInstance().createElement("Jar_File", String.valueOf(jar)));
                         }
                     }
-                    addPasswords(service, serviceHandle(serverURI, meta.uuid));
+                    addPasswords(service, handle);
                     if (meta.description != null) {
                         Element description = XMLFactory.getInstance().createElement("Description");
                         description.addContent((Element) meta.description.clone());
                         service.addContent(description);
                     }
-                    root.addContent(service);
+                    entries.put(Handle.handleToString(handle), service);
+                }
+                for (Map.Entry<String, Element> entry : entries.entrySet()) {
+                    Element parent = entries.get(Handle.handleToString(
+                            Handle.removeLastServiceHandle(XmlHandler.stringToElement(entry.getKey()))));
+                    (parent == null ? root : parent).addContent(entry.getValue());
                     saved++;
                 }
             }
@@ -252,9 +277,12 @@ public class SoaConfig {
     // ==============================================================
     // Helpers
 
-    /** The handle of a top-level service of the server. */
-    private Element serviceHandle(Element serverURI, String name) {
-        return Handle.addToHandle(Handle.createNewUrlHandle(Handle.getURL(serverURI)), Handle.asHandleElement(name));
+    /** The handle of a service named name under the parent (the server's root or a service). */
+    private Element childHandle(Element parentUri, String name) {
+        if (Handle.HTTPSERVER.equals(Handle.getLastServiceHandle(parentUri))) {
+            parentUri = Handle.createNewUrlHandle(Handle.getURL(parentUri));
+        }
+        return Handle.addToHandle(parentUri, Handle.asHandleElement(name));
     }
 
     /** Adds the known password and admin key of the handle as child elements. */

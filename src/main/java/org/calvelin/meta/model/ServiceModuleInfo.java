@@ -1,5 +1,7 @@
 package org.calvelin.meta.model;
 
+import java.util.ArrayList;
+
 import org.calmebex.model.FactoryInfo;
 
 /**
@@ -14,5 +16,12 @@ public class ServiceModuleInfo extends FactoryInfo {
 	public String iconFile;
 	/** when the entry was made (milliseconds), 0 if not known */
 	public long timeStamp;
+
+	/**
+	 * An entry with an empty list of jar file paths, to which its module jar is added.
+	 */
+	public ServiceModuleInfo() {
+		filePath = new ArrayList<String>();
+	}// Constructor
 
 }// ServiceModuleInfo

@@ -58,8 +58,8 @@ public class BehaviourScript extends ServiceSpec {
 		if (serviceClasses.get("Behaviour") == null) {
 			errors.append("No behaviour class is given.\n");
 		}
-		if (servicesNum <= 0 && (dataConditions == null || dataConditions.isEmpty())) {
-			errors.append("The number of services must be greater than 0, or data files must be given.\n");
+		if (servicesNum <= 0 && (dataConditions == null || dataConditions.isEmpty()) && (dirPath == null || dirPath.trim().equals(""))) {
+			errors.append("The number of services must be greater than 0, or data files or a data directory must be given.\n");
 		}
 		if (minValue > maxValue) {
 			errors.append("The min value " + minValue + " is greater than the max value " + maxValue + ".\n");

@@ -1434,12 +1434,12 @@ public class BehaviourModule extends PluginModule implements BehaviourInterface,
             this.jTextFieldMaxValueSize.setText(String.valueOf(this.testScript.maxValue));
 
             // dataset type
-            String dataType = SolverFactory.getInstance().getSolverData().dataTypeFromClass
+            String dataType = SolverFactory.getInstance().getSolverData().dataClassFromType
                     (this.testScript.datasetType);
 
-            // The stored dataset class is converted to a data type before selecting.
-            // setSelectedItem on a non-editable JComboBox leaves the selection unchanged when the
-            // value is not among its items.
+            // The combo lists data classes, so a stored data type is converted to its class before
+            // selecting. setSelectedItem on a non-editable JComboBox leaves the selection unchanged
+            // when the value is not among its items.
             if (dataType != null && !dataType.isEmpty()) {
                 jComboBoxDataType.setSelectedItem(dataType);
             }

@@ -479,8 +479,9 @@ public class ProblemSolverModule extends PluginModule implements ProblemSolverIn
             HeuristicFactory.setInstance((HeuristicFactory)heurFactory);
             }
           // Framework, behaviour, heuristic and metric lists belong to the old factory, so they
-          // are cleared after any swap.
+          // are cleared after any swap and filled again from the new one.
           clearComponents();
+          aiComponents();
           }
         }
       } 
@@ -1299,7 +1300,7 @@ public class ProblemSolverModule extends PluginModule implements ProblemSolverIn
 
       //PROBLEM SPEC
       //Combos.
-      String dataSet = SolverFactory.getInstance().getSolverData().dataTypeFromClass(testScript.datasetType);
+      String dataSet = SolverFactory.getInstance().getSolverData().dataClassFromType(testScript.datasetType);
       if (dataSet != null && !dataSet.isEmpty())
         jComboBoxDataType.setSelectedItem(dataSet);
       String filePath = testScript.dirPath;

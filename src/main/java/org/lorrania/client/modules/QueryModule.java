@@ -333,9 +333,8 @@ public class QueryModule extends PluginModule implements QueryInterface {
 		jTextAreaQueryDescription = new JTextArea();
 
 		jTextAreaQueryDescription.setName("jTextAreaQueryDescription");
-		// The text area has a fixed size. The scroll pane is 10 pixels wider and 30 pixels taller
-		// than it, so with a groupBoxWidth of 400 that is a 370x280 area inside a 380x310 pane.
-		jTextAreaQueryDescription.setPreferredSize(new Dimension(GuiConst.groupBoxWidth() - 30, 280));
+		// The text area's preferred height follows its text (see the caret listener), so a long
+		// query scrolls inside the 380x310 pane (with a groupBoxWidth of 400).
 		jTextAreaQueryDescription.setMinimumSize(new Dimension(GuiConst.groupBoxWidth() - 30, 280));
 		jTextAreaQueryDescription.setMaximumSize(new Dimension(GuiConst.groupBoxWidth() - 30, 280));
 		jTextAreaQueryDescription.setFont(jComboBoxQueryEngine.getFont());

@@ -152,6 +152,8 @@ public class ServerModule extends PluginModule implements
             }
             @Override
             public void mousePressed(MouseEvent evt) {
+                // X11 reports the popup trigger on press, other platforms on release.
+                processMouseClick(evt);
             }
             @Override
             public void mouseReleased(MouseEvent evt) {
@@ -249,8 +251,7 @@ public class ServerModule extends PluginModule implements
 	 */
 	protected void processMouseClick(MouseEvent evt){
 		try {
-			// The popup trigger is tested on mouse release, which is where some platforms report
-			// the right-click trigger.
+			// The popup trigger is tested on mouse press and release, as platforms differ.
 			if (evt.isPopupTrigger()){
 				// No menu is shown; the trigger goes straight to the remove confirmation for the
 				// selected server.

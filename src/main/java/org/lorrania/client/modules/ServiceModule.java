@@ -522,9 +522,10 @@ public class ServiceModule extends PluginModule implements ServiceModuleInterfac
                 baseHttpServer = lastHandle.equals("HttpServer");
             }
 
-            // A Linker cannot be placed directly under the HttpServer.
+            // A Linker cannot be placed directly under the HttpServer; told once, on the attempt
+            // that reports errors.
             if (baseHttpServer && newServiceName.equals("Linker")) {
-                licasGui.dialogMessage(Licas_Client.getApplication().getMainFrame(),
+                if (allowRetry) licasGui.dialogMessage(Licas_Client.getApplication().getMainFrame(),
                         "Cannot add a linking service to the base server.\nAdd it as a child service to some other service.",
                         "Add Service Error",
                         JOptionPane.INFORMATION_MESSAGE);

@@ -21,6 +21,7 @@ import org.calvelin.ServiceAdminHandler;
 import org.calvelin.call.Handle;
 import org.calvelin.meta.LicasConfig;
 import org.calvelin.meta.model.ModuleInfo;
+import org.calvelin.meta.model.ServiceModuleInfo;
 import org.calvelin.server.ESB;
 import org.calvelin.server.HttpServer;
 import org.calvelin.server.LocalServer;
@@ -66,6 +67,11 @@ public class ConfigManagerTest {
         module.filePath = "modules/tools.jar";
         module.include = false;
         config.addModuleInfo(module);
+        ServiceModuleInfo tool = new ServiceModuleInfo();
+        tool.serviceType = "Tool";
+        tool.className = "org.example.Tool";
+        tool.moduleName = "tools.jar";
+        config.addServiceInfo(tool);
         writer.saveGuiConfig();
 
         ConfigManager reader = new ConfigManager(view);
@@ -80,6 +86,8 @@ public class ConfigManagerTest {
         assertNotNull(readModule);
         assertEquals("modules/tools.jar", readModule.filePath);
         assertFalse(readModule.include);
+        // a service type read back takes the jar of its module, from which it is loaded
+        assertEquals(Arrays.asList("modules/tools.jar"), read.getAllServiceInfo().get("Tool").filePath);
     }
 
     @Test
@@ -106,20 +114,28 @@ public class ConfigManagerTest {
         File saved = new File(folder.getRoot(), "saved.xml");
         Files.write(first.toPath(), ("<Licas_SOA><Service Name=\"info1\" Type=\"Information\">"
                 + "<Class_Name>org.calvelin.service.InformationService</Class_Name><Password>pw1</Password>"
-                + "<Admin_Key>ak1</Admin_Key></Service><Service Name=\"timer1\" Type=\"Timer\"/></Licas_SOA>").getBytes("UTF-8"));
+                + "<Admin_Key>ak1</Admin_Key></Service><Service Name=\"timer1\" Type=\"Timer\"><Service Name=\"mail1\" "
+                + "Type=\"Email\"><Password>pw2</Password></Service></Service></Licas_SOA>").getBytes("UTF-8"));
         try {
             Element server = startServer(passwords);
             // the Timer entry has no class: it takes the class of the default service type
-            assertEquals(2, soa.loadServerSOA(first.getPath(), server));
+            // the Email entry is nested: it is added to timer1
+            assertEquals(3, soa.loadServerSOA(first.getPath(), server));
             assertEquals("pw1", passwords.getServicePassword(Handle.addToHandle(
                     Handle.createNewUrlHandle(Handle.getURL(server)), Handle.asHandleElement("info1"))));
-            assertEquals(2, soa.saveServerSOA(saved.getPath(), server));
+            assertEquals(3, soa.saveServerSOA(saved.getPath(), server));
             LocalServer.getApi("pw").shutDown("key");
 
+            // a new client: the nested service and its password come from the saved file
+            passwords = new PasswordHandler();
+            soa = new SoaConfig(passwords, new ConfigManager(view));
             server = startServer(passwords);
-            assertEquals(2, soa.loadServerSOA(saved.getPath(), server));
+            assertEquals(3, soa.loadServerSOA(saved.getPath(), server));
             ArrayList names = LocalServer.getApi("pw").getServiceNames();
-            assertTrue(names.contains("info1") && names.contains("timer1"));
+            assertTrue(names.contains("info1") && names.contains("timer1") && !names.contains("mail1"));
+            assertEquals("pw2", passwords.getServicePassword(Handle.addToHandle(Handle.addToHandle(
+                    Handle.createNewUrlHandle(Handle.getURL(server)), Handle.asHandleElement("timer1")),
+                    Handle.asHandleElement("mail1"))));
             assertEquals("Timer", LocalServer.getApi("pw").getServiceType("timer1"));
         } finally {
             if (LocalServer.isRunning()) LocalServer.getApi("pw").shutDown("key");
