@@ -35,6 +35,7 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.calmebex.model.FactoryInfo;
@@ -158,6 +159,13 @@ public class Licas_ClientView extends FrameView implements QCInterface {
      */
     public Licas_ClientView(Licas_Client app) {
         super(app);
+        // The look and feel the screens are laid out for, before any of them is made; where it is
+        // not supported, the default one with plain fonts, which are about as narrow.
+        try {
+            UIManager.setLookAndFeel(GuiConst.getLookAndFeel());
+        } catch (Exception e) {
+            UIManager.put("swing.boldMetal", Boolean.FALSE);
+        }
         isInitialised = false;
         selectedServicePath = null;
         serviceGuiLinks = new LinkedHashMap<String, ServiceGuiDef>();
@@ -1410,6 +1418,8 @@ public class Licas_ClientView extends FrameView implements QCInterface {
         // otherwise widen before the window is first laid out
         JTextArea area = new JTextArea(8, 60);
         area.setEditable(editable);
+        // the read-only areas wrap, so a new short line is not left out of view by a long one
+        area.setLineWrap(!editable);
         area.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 12));
         return area;
     }

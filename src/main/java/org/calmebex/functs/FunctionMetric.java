@@ -27,9 +27,9 @@ public abstract class FunctionMetric
 
 
     /**
-     * True if the candidate score beats the current one. This holds for distances, where lower
-     * is better; a similarity metric overrides it. A null candidate never beats, and anything
-     * beats a null current score.
+     * True if the candidate score beats the current one: a lower score for a distance, a higher
+     * one for a similarity (see higherIsBetter). A null candidate never beats, and anything beats
+     * a null current score.
      */
     public boolean isBetter(String thisValueType, Object current, Object candidate)
         throws Exception {
@@ -39,8 +39,17 @@ public abstract class FunctionMetric
         if (current==null) {
             return true;
         }  //  to if
-        return toDouble(thisValueType, candidate)<toDouble(thisValueType, current);
+        double   diff =toDouble(thisValueType, candidate)-toDouble(thisValueType, current);
+        return higherIsBetter() ? diff>0 : diff<0;
     }  //  to isBetter
+
+
+    /**
+     * True if the metric is a similarity, where a higher score is better; false for a distance.
+     */
+    protected boolean higherIsBetter() {
+        return false;
+    }  //  to higherIsBetter
 
 
     private double toDouble(String thisValueType, Object value)

@@ -15,6 +15,7 @@ public class HeuristicClassification {
 
 	private static final String EVAL = "org.calvelin.ai_solver.eval.";
 	private static final String CLUSTER = "org.calvelin.module.h_module.cluster.";
+	private static final String METRIC = "org.calmebex.functs.metric.";
 
 	/** name, class, description */
 	private static final String[][] CLASSIFICATION = {
@@ -30,16 +31,16 @@ public class HeuristicClassification {
 			{ "Kohonen Learning", EVAL + "SomEvaluator", "The map learns from one dataset at a time." },
 			{ "Batch Learning", EVAL + "SomEvaluator", "The map learns from all the datasets of an epoch at once." },
 			{ "Euclidean Function", "org.calmebex.functs.metric.EuclideanDistance", "The square root of the summed squared differences of the values." },
-			{ "City Block Function", null, "The summed absolute differences of the values." },
-			{ "Minkowski Function", null, "The p-th root of the summed p-th powers of the absolute differences." },
-			{ "Cosine Function", null, "One less the cosine of the angle between the value vectors." },
-			{ "Jaccard Function", null, "One less the shared values over all the values of the two sets." },
-			{ "Index Similarity", null, "The share of positions holding the same value." },
-			{ "Levenshtein", null, "The edits (insert, delete, replace) that turn one text into the other." },
-			{ "Demerau Levenshtein", null, "Levenshtein edits, swaps of neighbouring characters included." },
-			{ "Hamming", null, "The positions at which two texts of equal length differ." },
-			{ "Jaro Winkler", null, "Text similarity from shared characters and transpositions, weighted to a shared start." },
-			{ "Kullback-Leibler Divergence", null, "How one value distribution differs from another." },
+			{ "City Block Function", METRIC + "CityBlockDistance", "The summed absolute differences of the values." },
+			{ "Minkowski Function", METRIC + "MinkowskiDistance", "The p-th root (p = 3) of the summed p-th powers of the absolute differences." },
+			{ "Cosine Function", METRIC + "CosineDistance", "One less the cosine of the angle between the value vectors." },
+			{ "Jaccard Function", METRIC + "JaccardDistance", "One less the shared values over all the values of the two sets." },
+			{ "Index Similarity", METRIC + "IndexSimilarity", "The share of positions holding the same value." },
+			{ "Levenshtein", METRIC + "LevenshteinDistance", "The edits (insert, delete, replace) that turn one text (numbers as written) into the other." },
+			{ "Demerau Levenshtein", METRIC + "DamerauLevenshteinDistance", "Levenshtein edits, swaps of neighbouring characters included." },
+			{ "Hamming", METRIC + "HammingDistance", "The positions at which two texts of equal length, or two lists of as many numbers, differ." },
+			{ "Jaro Winkler", METRIC + "JaroWinklerSimilarity", "Text similarity (numbers as written) from shared characters and transpositions, weighted to a shared start." },
+			{ "Kullback-Leibler Divergence", METRIC + "KullbackLeiblerDivergence", "How one value distribution differs from another." },
 			{ "Version 1", null, "Frequency counts of the values." },
 			{ "Version 2", null, "Frequency counts of the values, relative to the dataset size." },
 			{ "Simple Math Compare", null, "Whether one value contains or equals the other." },

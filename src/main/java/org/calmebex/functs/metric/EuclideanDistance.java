@@ -28,16 +28,12 @@ public class EuclideanDistance
      */
     public MetricValue evaluate(MetricDataset dataset1, MetricDataset dataset2)
         throws Exception {
-        double[]   vector1 =MathStat.toVector(dataset1);
-        double[]   vector2 =MathStat.toVector(dataset2);
+        double[][] vectors =MathStat.toVectors("Euclidean distance", dataset1, dataset2);
         double     sum     =0.0;
 
 
-        if (vector1.length!=vector2.length) {
-            throw new Exception("Euclidean distance needs datasets of equal length, not "+vector1.length+" and "+vector2.length);
-        }  //  to if
-        for (int i=0; i<vector1.length; i++) {
-            double   diff =vector1[i]-vector2[i];
+        for (int i=0; i<vectors[0].length; i++) {
+            double   diff =vectors[0][i]-vectors[1][i];
             sum +=diff*diff;
         }  //  to for
         return MetricValue.toValue("Euclidean Distance", Double.class.getName(), Math.sqrt(sum));
