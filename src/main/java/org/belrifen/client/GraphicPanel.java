@@ -287,9 +287,8 @@ public abstract class GraphicPanel extends JPanel {
             if (handle != null) {
                Element url = (Element)service.serviceUri.clone();
                String urlString = XmlHandler.xmlToString(url);
-               // The copy comes from the handles map, so when two services share a short key the
-               // last one listed is the one stored.
-               service = handles.get(handle);
+               // Each service keeps its own meta: nested services under different parents may share
+               // a short key. A child listed after its parent replaces the copy made for it below.
                removals.put(urlString, (ServiceMeta)service.clone());
 
                // --- find all the child services
@@ -412,12 +411,12 @@ public abstract class GraphicPanel extends JPanel {
          for (int i = 0; i < checkServices.size(); i ++) {
             String tmpStr = (String)checkServices.get(i);
             Element tmp = XmlHandler.stringToElement(tmpStr);
-            // A key with no separator is always kept. Any other key survives only while the key
-            // left after removing its first service handle is still in the list.
+            // A key with no separator is always kept. A nested service's key survives only while
+            // its parent's key is still in the list.
             if (Handle.separatorCount(tmp) > 0) {
-               // --- if the first handle does not exist then remove it
+               // --- if the parent does not exist then remove it
                // --- and re check all services
-               tmp = Handle.removeFirstServiceHandle(tmp);
+               tmp = Handle.removeLastServiceHandle(tmp);
                if (!checkServices.contains(XmlHandler.xmlToString(tmp))) {
                   moreToCheck = true;
                   // --- add the uuid to the removes list
@@ -1293,7 +1292,9 @@ public abstract class GraphicPanel extends JPanel {
                while (iterator.hasNext()) {
 
                   ServiceComponent serviceComponent = iterator.next();
-                  serviceComponent.drawComponentBody(g);
+                  // a nested service is drawn by its parent, beside it
+                  if (Handle.separatorCount(serviceComponent.getServiceMeta().serviceUri) == 0)
+                     serviceComponent.drawComponentBody(g);
                }
             }
 

@@ -193,11 +193,13 @@ public class DrawNetwork extends Thread {
 	}
 	
 	/**
-	 * Draws the new network graphic if it needs to be drawn.
+	 * Draws the new network graphic if it needs to be drawn. One draw at a time: each draw reads
+	 * the meta it has just processed (the server meta is handed over once), so another draw must
+	 * not run between the two.
 	 * 
 	 * @throws Exception
 	 */
-	public void drawNetworkGraphic() throws Exception {
+	public synchronized void drawNetworkGraphic() throws Exception {
 		
 		try {
 			// Depth and the nesting flag are read once per draw, so both panels use the same

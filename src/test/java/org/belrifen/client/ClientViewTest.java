@@ -170,6 +170,29 @@ public class ClientViewTest {
     }
 
     @Test
+    public void aClickOnANestedServiceSelectsThatService() throws Exception {
+        ModuleFactory.getInstance().addModule(new OneServerModule(view));
+        ArrayList<ServiceMeta> serverMeta = view.getServerHandler().getServerMeta();
+        serverMeta.add(meta("HttpServer", Handle.createNewServerHandle(URL)));
+        // two services each with a nested "Email", listed as the server lists them: parent first
+        for (String id : new String[] {"alpha", "beta"}) {
+            Element uri = Handle.addToHandle(Handle.createNewUrlHandle(URL), Handle.asHandleElement(id));
+            ServiceMeta parent = meta(id, uri);
+            parent.getChildServices().add("Email");
+            serverMeta.add(parent);
+            serverMeta.add(meta("Email", Handle.addToHandle((Element) uri.clone(), Handle.asHandleElement("Email"))));
+        }
+        JTabbedPane tabs = new JTabbedPane();
+        new DrawNetwork(view, tabs).drawNetworkGraphic();
+
+        ServerPanel panel = (ServerPanel) ((JScrollPane) tabs.getComponentAt(1)).getViewport().getView();
+        ServiceComponent email = component(panel, "alpha").getChildComponents().get("Email");
+        ServiceMeta clicked = panel.getServiceMeta(email.getLocation().x + 15, email.getLocation().y + 8);
+        assertNotNull(clicked);
+        assertEquals(URL + "/alpha/Email", Handle.toShort(clicked.serviceUri));
+    }
+
+    @Test
     public void keepsTheFirstMetaOfATypeUnlessUpdated() {
         ServiceMeta first = meta("Timer", null);
         ServiceMeta second = meta("Timer", null);
