@@ -240,6 +240,10 @@ public class ServerHandler {
 				callObject.call(
 					MethodFactory.createMethodCall("addService",
 							TypeConst.BOOLEAN, newServiceUri, parameters, passwordHandler));
+				// The new service is called with the password and admin key of the one it is under.
+				Element utilityUri = Handle.addToHandle(newServiceUri, Handle.asHandleElement(name));
+				passwordHandler.addServicePassword(utilityUri, passwordHandler.getServicePassword(newServiceUri));
+				passwordHandler.addAdminKey(utilityUri, passwordHandler.getAdminKey(newServiceUri));
 			}
 			
 			parentGui.dialogMessage(Licas_Client.getApplication().getMainFrame(),

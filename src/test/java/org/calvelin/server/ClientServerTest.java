@@ -160,6 +160,9 @@ public class ClientServerTest {
         // a service's utility menu: an Email service in every Echo service of its server
         serverHandler.addUtilityService("Email", "Echo", service("a"));
         assertEquals("Utility service added.", messages.get(messages.size() - 1));
+        // the new Email services are called with the passwords of the services they are in
+        assertEquals(0, ((ArrayList) new CallObject().call(MethodFactory.createMethodCall("getOutbox",
+                TypeConst.ARRAYLIST, service("b", "Email"), new ArrayList(), view.getPasswordHandler()))).size());
 
         // two default services from the script values, as the Load Services action makes them
         ServiceSpec spec = new ServiceSpec(view.getPasswordHandler());
