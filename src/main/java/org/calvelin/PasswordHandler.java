@@ -39,10 +39,6 @@ public class PasswordHandler {
         servicePasswords.remove(toKey(handle));
     }
 
-    public synchronized void removeServicePassword(String handle) {
-        servicePasswords.remove(toKey(handle));
-    }
-
     public synchronized void addAdminKey(Element handle, String adminKey) {
         adminKeys.put(toKey(handle), adminKey);
     }
@@ -63,10 +59,6 @@ public class PasswordHandler {
     }
 
     public synchronized void removeAdminKey(Element handle) {
-        adminKeys.remove(toKey(handle));
-    }
-
-    public synchronized void removeAdminKey(String handle) {
         adminKeys.remove(toKey(handle));
     }
 

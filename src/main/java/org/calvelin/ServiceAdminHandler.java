@@ -15,7 +15,7 @@ import org.melrafen.abs.XMLFactory;
  */
 public class ServiceAdminHandler {
 
-    public static final String ADMINONLY = "Admin_Only";
+    private static final String ADMINONLY = "Admin_Only";
 
     /**
      * @return an admin document whose contract guards only the admin methods: calls of the other

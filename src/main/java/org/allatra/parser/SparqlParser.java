@@ -237,8 +237,8 @@ public class SparqlParser {
 	}
 	
 	/**
-	 * Reads column names from the "name" (or "Name") attribute of each child of head, as in
-	 * &lt;variable name="x"/&gt;. Names that are missing or empty are skipped.
+	 * Reads column names from the "Name" attribute of each child of head. Names that are missing
+	 * or empty are skipped.
 	 */
 	public void getXmlHead(Element sparqlElem, SparqlResultSet sparqlResult){
 		Element rootElem = sparqlElem.getChild("head");
@@ -246,7 +246,7 @@ public class SparqlParser {
 			Vector<Node> elemList = rootElem.getChildren();
 			for (int i=0; i<elemList.size(); i++){
 				Element nextElem = (Element) elemList.get(i);
-				String nextName = XmlHtmlHandler.getNameAttr(nextElem);
+				String nextName = nextElem.getAttributeValue("Name");
 				if (nextName!=null && !nextName.equals("")){
 					sparqlResult.headSet.add(nextName);
 				}	

@@ -195,10 +195,6 @@ public class Licas_ClientView extends FrameView implements QCInterface {
      * configuration and starts the network drawing.
      */
     public void initialiseModules() {
-        setIsInitialised(false);
-        jToolBarModules.removeAll();
-        jPanelModules.removeAll();
-        moduleButtons = new ButtonGroup();
         String firstType = null;
         if (ModuleFactory.getInstance() != null) {
             ArrayList groups = ModuleFactory.getInstance().getAllModulesOrder();
@@ -215,7 +211,6 @@ public class Licas_ClientView extends FrameView implements QCInterface {
                     JToggleButton button = module.getModuleButton();
                     moduleButtons.add(button);
                     jToolBarModules.add(button);
-                    for (ActionListener old : button.getActionListeners()) button.removeActionListener(old);
                     button.addActionListener(new ActionListener() {
                         public void actionPerformed(ActionEvent e) {
                             showModule(type);
@@ -238,7 +233,7 @@ public class Licas_ClientView extends FrameView implements QCInterface {
         }
         drawNetwork.setGuiConfig(getGuiConfig());
         if (firstType != null) showModule(firstType);
-        if (drawNetwork.getState() == Thread.State.NEW) drawNetwork.start();
+        drawNetwork.start();
         setIsInitialised(true);
     }
 
@@ -534,8 +529,6 @@ public class Licas_ClientView extends FrameView implements QCInterface {
 
     /** @return the password held for the service */
     public String getServicePassword(Element serviceUri) throws Exception {
-        PluginModule serviceModule = getModule("ServiceModule");
-        if (serviceModule != null) return ((ServiceModuleInterface) serviceModule).getServicePassword(serviceUri);
         return passwordHandler.getServicePassword(serviceUri);
     }
 
@@ -781,23 +774,8 @@ public class Licas_ClientView extends FrameView implements QCInterface {
             if (getGuiConfig() != null && getGuiConfig().getDefaultJarFactory().jarFilePath != null) {
                 jars.add(LoadObject.addJarPrefix(getGuiConfig().getDefaultJarFactory().jarFilePath));
             }
-            ArrayList constructorParams = new ArrayList();
-            constructorParams.add(passwordHandler.getServicePassword(serverUri));
-            constructorParams.add(passwordHandler.getAdminKey(serverUri));
-            ArrayList params = new ArrayList();
-            params.add(new ParamInfo(passwordHandler.getServicePassword(serverUri)));
-            params.add(new ParamInfo("Jar_Factory"));
-            params.add(new ParamInfo("Jar_Factory"));
-            params.add(new ParamInfo(jars));
-            params.add(new ParamInfo(JarFactory.getInstance().getClass().getName()));
-            params.add(new ParamInfo(false));
-            params.add(new ParamInfo(constructorParams));
-            boolean ok = Boolean.TRUE.equals(call(serverUri, "addService", TypeConst.BOOLEAN, params));
-            if (ok) {
-                Element jarFactoryUri = Handle.addToHandle(Handle.createNewUrlHandle(Handle.getURL(serverUri)), Handle.asHandleElement("Jar_Factory"));
-                passwordHandler.addServicePassword(jarFactoryUri, (String) constructorParams.get(0));
-                passwordHandler.addAdminKey(jarFactoryUri, (String) constructorParams.get(1));
-            }
+            boolean ok = addService(serverUri, "Jar_Factory", "Jar_Factory", jars, JarFactory.getInstance().getClass().getName(),
+                    passwordHandler.getServicePassword(serverUri), passwordHandler.getAdminKey(serverUri));
             dialogMessage(null, ok ? "The jar factory has been enabled." : "The jar factory could not be enabled.",
                     "Jar Factory", JOptionPane.INFORMATION_MESSAGE);
             updateView();
@@ -823,6 +801,33 @@ public class Licas_ClientView extends FrameView implements QCInterface {
             dialogMessage(null, "Error: could not disable the jar factory.", "Jar Factory Error", JOptionPane.ERROR_MESSAGE);
             ExceptionHandler.handleException(logger, "Error", "removeJarFactory", null, e);
         }
+    }
+
+    /**
+     * Adds a service to the root of a server and keeps its password and admin key.
+     *
+     * @return true if the server added it
+     */
+    private boolean addService(Element serverUri, String id, String type, ArrayList jars, String className,
+            String password, String adminKey) throws Exception {
+        ArrayList constructorParams = new ArrayList();
+        constructorParams.add(password);
+        constructorParams.add(adminKey);
+        ArrayList params = new ArrayList();
+        params.add(new ParamInfo(passwordHandler.getServicePassword(serverUri)));
+        params.add(new ParamInfo(id));
+        params.add(new ParamInfo(type));
+        params.add(new ParamInfo(jars));
+        params.add(new ParamInfo(className));
+        params.add(new ParamInfo(false));
+        params.add(new ParamInfo(constructorParams));
+        boolean ok = Boolean.TRUE.equals(call(serverUri, "addService", TypeConst.BOOLEAN, params));
+        if (ok) {
+            Element serviceUri = Handle.addToHandle(Handle.createNewUrlHandle(Handle.getURL(serverUri)), Handle.asHandleElement(id));
+            passwordHandler.addServicePassword(serviceUri, password);
+            passwordHandler.addAdminKey(serviceUri, adminKey);
+        }
+        return ok;
     }
 
     /** Calls a method of a service with the passwords held for it. */
@@ -961,26 +966,9 @@ public class Licas_ClientView extends FrameView implements QCInterface {
             if (file == null || serverUri == null) return;
             Element service = XmlHandler.stringToElement(FileLoader.getInputStream(file.getPath()));
             ServiceMeta meta = (ServiceMeta) new ServiceMetaParser().parse(service.getElementChildAtIndex(0));
-            String password = service.getChild("Password").getText().trim();
-            String adminKey = service.getChild("Admin_Key").getText().trim();
-            ArrayList constructorParams = new ArrayList();
-            constructorParams.add(password);
-            constructorParams.add(adminKey);
-            ArrayList params = new ArrayList();
-            params.add(new ParamInfo(passwordHandler.getServicePassword(serverUri)));
-            params.add(new ParamInfo(meta.uuid));
-            params.add(new ParamInfo(meta.serviceType));
-            params.add(new ParamInfo(meta.jarFile == null ? new ArrayList() : meta.jarFile));
-            params.add(new ParamInfo(meta.serviceClass));
-            params.add(new ParamInfo(false));
-            params.add(new ParamInfo(constructorParams));
-            boolean ok = Boolean.TRUE.equals(call(serverUri, "addService", TypeConst.BOOLEAN, params));
-            if (ok) {
-                Element serviceUri = Handle.addToHandle(Handle.createNewUrlHandle(Handle.getURL(serverUri)), Handle.asHandleElement(meta.uuid));
-                passwordHandler.addServicePassword(serviceUri, password);
-                passwordHandler.addAdminKey(serviceUri, adminKey);
-                updateView();
-            }
+            boolean ok = addService(serverUri, meta.uuid, meta.serviceType, meta.jarFile == null ? new ArrayList() : meta.jarFile,
+                    meta.serviceClass, service.getChild("Password").getText().trim(), service.getChild("Admin_Key").getText().trim());
+            if (ok) updateView();
             dialogMessage(null, ok ? "Service " + meta.uuid + " loaded." : "The service " + meta.uuid + " could not be added.",
                     "Load Service", JOptionPane.INFORMATION_MESSAGE);
         } catch (Exception e) {

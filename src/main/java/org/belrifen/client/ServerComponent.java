@@ -58,13 +58,6 @@ public class ServerComponent extends ServiceComponent {
         return SERVERHEIGHT;
     }
 
-    /**
-     * @return whether this is the local server
-     */
-    public boolean isLocalServer() {
-        return isLocalServer;
-    }
-
     /** Draws the box, its slots, the status light and the name. */
     @Override
     protected void drawComponent(Graphics g, boolean inComponent) {

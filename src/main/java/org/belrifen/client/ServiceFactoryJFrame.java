@@ -180,7 +180,7 @@ public class ServiceFactoryJFrame extends JFrame {
         }
     }
 
-    /** @return the full path of the selected module jar, or null */
+    /** @return the module of the selected jar, or null */
     private ModuleInfo selectedModule() {
         String name = (String) jComboBoxJarFiles.getSelectedItem();
         return (name == null || licasConfig == null) ? null : licasConfig.getModuleInfo(name);

@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 public class MouseObserver extends Thread {
 
     /** The time between two polls of the pointer (ms). */
-    public static final int POLLTIME = 100;
+    private static final int POLLTIME = 100;
 
     private final JRootPane rootPane;
     private final ArrayList<MouseMotionListener> listeners;

@@ -39,12 +39,4 @@ public abstract class Function
         config    =thisConfig;
     }  //  to Function
 
-
-    /**
-     * Returns the type of the values the function works on.
-     */
-    public String getValueType() {
-        return valueType;
-    }  //  to getValueType
-
 }  // to class Function

@@ -18,17 +18,6 @@ public class FactoryInfo {
 	public String serviceCategory;
 
 	/**
-	 * Constructor for an empty description.
-	 */
-	public FactoryInfo() {
-		this.className = null;
-		this.description = null;
-		this.filePath = null;
-		this.serviceType = null;
-		this.serviceCategory = null;
-	}// Constructor
-
-	/**
 	 * True when the class has at least one jar file path.
 	 */
 	public boolean hasFilePath() {

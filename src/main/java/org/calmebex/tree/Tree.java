@@ -7,13 +7,6 @@ package org.calmebex.tree;
 public class Tree extends TreeNode {
 
 	/**
-	 * Constructor for an unnamed tree.
-	 */
-	public Tree() {
-		super();
-	}// Constructor
-
-	/**
 	 * Constructor
 	 * 
 	 * @param theName

@@ -14,13 +14,6 @@ public class TreeNode {
 	protected ArrayList<TreeNode> childNodes;
 
 	/**
-	 * Constructor for an unnamed node.
-	 */
-	public TreeNode() {
-		this(null, null);
-	}// Constructor
-
-	/**
 	 * Constructor
 	 * 
 	 * @param theName

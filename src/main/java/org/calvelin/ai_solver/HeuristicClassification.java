@@ -8,7 +8,7 @@ import org.calmebex.model.FactoryInfo;
 
 /**
  * Describes each framework, heuristic, metric and behaviour class the solver names: the class
- * that carries it out (null for a metric no installed class computes) and what it does. It also tells which frameworks are centralised (run in
+ * that carries it out and what it does. It also tells which frameworks are centralised (run in
  * one place on all the data) rather than distributed over linked services.
  */
 public class HeuristicClassification {
@@ -30,7 +30,7 @@ public class HeuristicClassification {
 			{ "Metric Only", "org.calmebex.algo.cluster.knn.NearestNeighbour", "Datasets are compared by the metric alone." },
 			{ "Kohonen Learning", EVAL + "SomEvaluator", "The map learns from one dataset at a time." },
 			{ "Batch Learning", EVAL + "SomEvaluator", "The map learns from all the datasets of an epoch at once." },
-			{ "Euclidean Function", "org.calmebex.functs.metric.EuclideanDistance", "The square root of the summed squared differences of the values." },
+			{ "Euclidean Function", METRIC + "EuclideanDistance", "The square root of the summed squared differences of the values." },
 			{ "City Block Function", METRIC + "CityBlockDistance", "The summed absolute differences of the values." },
 			{ "Minkowski Function", METRIC + "MinkowskiDistance", "The p-th root (p = 3) of the summed p-th powers of the absolute differences." },
 			{ "Cosine Function", METRIC + "CosineDistance", "One less the cosine of the angle between the value vectors." },
@@ -41,9 +41,6 @@ public class HeuristicClassification {
 			{ "Hamming", METRIC + "HammingDistance", "The positions at which two texts of equal length, or two lists of as many numbers, differ." },
 			{ "Jaro Winkler", METRIC + "JaroWinklerSimilarity", "Text similarity (numbers as written) from shared characters and transpositions, weighted to a shared start." },
 			{ "Kullback-Leibler Divergence", METRIC + "KullbackLeiblerDivergence", "How one value distribution differs from another." },
-			{ "Version 1", null, "Frequency counts of the values." },
-			{ "Version 2", null, "Frequency counts of the values, relative to the dataset size." },
-			{ "Simple Math Compare", null, "Whether one value contains or equals the other." },
 			{ "org.calvelin.service.sci.LinkService", "org.calvelin.service.sci.LinkService",
 					"The Linker: links a service to the services that its heuristic module (Evaluator) clusters its data with." },
 			{ "org.calvelin.service.InformationService", "org.calvelin.service.InformationService",

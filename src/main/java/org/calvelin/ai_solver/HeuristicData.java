@@ -25,7 +25,7 @@ public class HeuristicData {
 	public HashMap<String, FactoryInfo> getDataGenerators() {
 		HashMap<String, FactoryInfo> generators = new HashMap<String, FactoryInfo>();
 		for (Map.Entry<String, FactoryInfo> entry : heuristicClassif.factoryInfo.entrySet()) {
-			Class cls = (entry.getValue().className == null) ? null : LoadObject.getClass(entry.getValue().className);
+			Class cls = LoadObject.getClass(entry.getValue().className);
 			if (cls != null && DataGenerator.class.isAssignableFrom(cls)) generators.put(entry.getValue().className, entry.getValue());
 		}
 		return generators;

@@ -18,9 +18,9 @@ import org.melrafen.model.XmlHandler;
  */
 public class Handle {
 
-    public static final String HANDLE = "Handle";
+    private static final String HANDLE = "Handle";
 
-    public static final String URL = "Url";
+    private static final String URL = "Url";
 
     public static final String SERVICE = "Service";
 
@@ -103,14 +103,6 @@ public class Handle {
     public static Element removeLastServiceHandle(Element handle) {
         ArrayList<Element> services = services(handle);
         return without(handle, services.isEmpty() ? null : services.get(services.size() - 1));
-    }
-
-    /**
-     * @return a new handle without the first (outermost) name part
-     */
-    public static Element removeFirstServiceHandle(Element handle) {
-        ArrayList<Element> services = services(handle);
-        return without(handle, services.isEmpty() ? null : services.get(0));
     }
 
     /**

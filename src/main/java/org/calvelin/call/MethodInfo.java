@@ -13,7 +13,7 @@ import org.melrafen.abs.XMLFactory;
 public class MethodInfo implements Cloneable {
 
     /** The call timeout (ms) that a MethodInfo starts with. */
-    public static final int DEFAULTCALLTIMEOUT = 10000;
+    private static final int DEFAULTCALLTIMEOUT = 10000;
 
     private String name;
 

@@ -8,8 +8,6 @@ import java.util.HashMap;
  */
 public class SecurityWebManager {
 
-    public static final String FILE = "File";
-
     private static final SecurityWebManager instance = new SecurityWebManager();
 
     private final HashMap<String, PermissionsList> permissions = new HashMap<String, PermissionsList>();
@@ -49,20 +47,5 @@ public class SecurityWebManager {
         if (!permission.permissions.contains(action)) {
             permission.permissions.add(action);
         }
-    }
-
-    /**
-     * @return true if a permission of the type allows the action on the target
-     */
-    public synchronized boolean hasPermission(String type, String target, String action) {
-        PermissionsList list = permissions.get(type);
-        if (list != null) {
-            for (FilePermission permission : list.values()) {
-                if (permission.implies(target, action)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

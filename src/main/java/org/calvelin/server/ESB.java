@@ -51,10 +51,7 @@ public class ESB extends HttpServer {
     public Element executeServiceType(String serviceType, MethodInfo call) throws Exception {
         Element results = XMLFactory.getInstance().createElement("Query_Results");
         results.setAttribute("Type", serviceType);
-        Object[] args = new Object[call.getParams().size()];
-        for (int i = 0; i < args.length; i++) {
-            args[i] = call.getParams().get(i).getValue();
-        }
+        Object[] args = LocalServer.args(call);
         if (serviceType.equals(SEARCHMETADATA)) {
             if (args.length != 1 || !(args[0] instanceof Element)) {
                 throw new LicasException("A metadata search takes one query element.");
@@ -73,9 +70,7 @@ public class ESB extends HttpServer {
                     }
                 } catch (Exception e) {
                     service.addFault();
-                    Element fault = XMLFactory.getInstance().createElement("Fault", String.valueOf(e.getMessage()));
-                    fault.setAttribute("Class", e.getClass().getName());
-                    result.addContent(fault);
+                    result.addContent(LocalServer.fault(e));
                 }
             }
         }
@@ -150,9 +145,7 @@ public class ESB extends HttpServer {
             links.addAll(linkedHandles(service));
         }
         for (Element link : links) {
-            if (isLocal(link)) {
-                follow(resolve(link), dynamic, reached);
-            }
+            follow(localService(link), dynamic, reached);
         }
         for (Service child : service.getChildren()) {
             follow(child, dynamic, reached);
@@ -173,11 +166,6 @@ public class ESB extends HttpServer {
             }
         }
         return handles;
-    }
-
-    private static boolean isLocal(Element handle) {
-        String url = Handle.getURL(handle);
-        return url == null || url.equals(LocalServer.getCallURL());
     }
 
     /**

@@ -21,7 +21,6 @@ import org.calvelin.service.link.AssociatedLink;
 import org.calvelin.service.link.PermanentLink;
 import org.calvelin.util.classloader.LoadObject;
 import org.calvelin.util.exception.LicasException;
-import org.calvelin.util.exception.PasswordException;
 import org.jlog2.Logger;
 import org.jlog2.LoggerHandler;
 import org.jlog2.exception.ExceptionHandler;
@@ -36,9 +35,6 @@ import org.melrafen.abs.XMLFactory;
  * configuration with which LocalServer runs the server.
  */
 public class HttpServer extends Service {
-
-    /** The name part of the root service in a handle. */
-    public static final String HTTPSERVER = "HttpServer";
 
     private static final Logger logger = LoggerHandler.getLogger(HttpServer.class.getName());
 
@@ -101,7 +97,7 @@ public class HttpServer extends Service {
     /**
      * @return the admin document of the server (its contracts), or null
      */
-    public Element getAdminDoc() {
+    Element getAdminDoc() {
         return adminDoc;
     }
 
@@ -351,7 +347,7 @@ public class HttpServer extends Service {
     }
 
     private Service named(String name) throws LicasException {
-        Service service = name.equals(HTTPSERVER) ? this : getChild(name);
+        Service service = name.equals(Handle.HTTPSERVER) ? this : getChild(name);
         if (service == null) {
             throw new LicasException("There is no service " + name + " on this server.");
         }
@@ -430,11 +426,5 @@ public class HttpServer extends Service {
         checkPassword(serverPassword);
         LoadObject.addLoader(libUrls);
         return Boolean.valueOf(LoadObject.getClass(className) != null);
-    }
-
-    private void checkPassword(String givenPassword) throws PasswordException {
-        if (!acceptsPassword(givenPassword)) {
-            throw new PasswordException("Wrong password for the server.");
-        }
     }
 }

@@ -330,30 +330,40 @@ public class LocalServer {
                 throw new LicasException("There is no service " + Handle.toShort(handle) + " on this server.");
             }
             if (!ServiceAdminHandler.isAdminOnly(server.getAdminDoc())) {
-                if (!server.acceptsPassword(call.getServerPassword())) {
-                    throw new PasswordException("Wrong password for the server.");
-                }
-                if (!target.acceptsPassword(call.getPassword())) {
-                    throw new PasswordException("Wrong password for service " + Handle.getLastServiceHandle(handle) + ".");
-                }
+                server.checkPassword(call.getServerPassword());
+                target.checkPassword(call.getPassword());
             }
             target.getMetrics().addMessage(body.length());
             callURL.set(Handle.getURL(handle));
-            Object[] args = new Object[call.getParams().size()];
-            for (int i = 0; i < args.length; i++) {
-                args[i] = call.getParams().get(i).getValue();
-            }
-            return ParamInfo.valueToXml("Reply", target.invoke(call.getName(), args));
+            return ParamInfo.valueToXml("Reply", target.invoke(call.getName(), args(call)));
         } catch (Exception e) {
             if (target != null) {
                 target.addFault();
             }
-            Element fault = XMLFactory.getInstance().createElement("Fault", String.valueOf(e.getMessage()));
-            fault.setAttribute("Class", e.getClass().getName());
-            return fault;
+            return fault(e);
         } finally {
             callURL.remove();
         }
+    }
+
+    /**
+     * @return the values of the call's parameters, in order
+     */
+    static Object[] args(MethodInfo call) {
+        Object[] args = new Object[call.getParams().size()];
+        for (int i = 0; i < args.length; i++) {
+            args[i] = call.getParams().get(i).getValue();
+        }
+        return args;
+    }
+
+    /**
+     * @return a Fault element: the exception's message, its class in the Class attribute
+     */
+    static Element fault(Exception e) {
+        Element fault = XMLFactory.getInstance().createElement("Fault", String.valueOf(e.getMessage()));
+        fault.setAttribute("Class", e.getClass().getName());
+        return fault;
     }
 
     /**

@@ -45,7 +45,7 @@ public class Service {
             "dynamicLinksToXml");
 
     /** The password and admin key of a service made without them. */
-    public static final String ANON = "anon";
+    private static final String ANON = "anon";
 
     protected String uuid;
 
@@ -145,7 +145,7 @@ public class Service {
         return all;
     }
 
-    public Service getRoot() {
+    private Service getRoot() {
         return parent == null ? this : parent.getRoot();
     }
 
@@ -196,7 +196,7 @@ public class Service {
             names.add(0, Handle.getLastServiceHandle(path));
             path = Handle.removeLastServiceHandle(path);
         }
-        if (!names.isEmpty() && names.get(0).equals(org.calvelin.server.HttpServer.HTTPSERVER)) {
+        if (!names.isEmpty() && names.get(0).equals(Handle.HTTPSERVER)) {
             names.remove(0);
         }
         Service service = this;
@@ -218,6 +218,15 @@ public class Service {
     }
 
     /**
+     * @throws PasswordException if the password is not accepted (acceptsPassword)
+     */
+    public void checkPassword(String givenPassword) throws PasswordException {
+        if (!acceptsPassword(givenPassword)) {
+            throw new PasswordException("Wrong password for service " + getName() + ".");
+        }
+    }
+
+    /**
      * @throws PasswordException if the key is not this service's admin key
      */
     public void checkAdminKey(String key) throws PasswordException {
@@ -227,7 +236,7 @@ public class Service {
     }
 
     protected String getName() {
-        return parent == null ? org.calvelin.server.HttpServer.HTTPSERVER : uuid;
+        return parent == null ? Handle.HTTPSERVER : uuid;
     }
 
     /**
@@ -380,7 +389,7 @@ public class Service {
      * @return true if clients may call the method: a public method that a subclass adds, or one
      *         of REMOTEMETHODS (also when a subclass overrides it)
      */
-    public static boolean isRemoteMethod(Method method) {
+    private static boolean isRemoteMethod(Method method) {
         int modifiers = method.getModifiers();
         if (!Modifier.isPublic(modifiers) || Modifier.isStatic(modifiers)) {
             return false;
@@ -458,14 +467,12 @@ public class Service {
      */
     public Boolean addService(String parentPassword, String id, String type, ArrayList jarUrls, String className,
             Boolean replace, ArrayList constructorParams) throws Exception {
-        if (!acceptsPassword(parentPassword)) {
-            throw new PasswordException("Wrong password for service " + getName() + ".");
-        }
+        checkPassword(parentPassword);
         if (getRoot() instanceof org.calvelin.server.HttpServer
                 && !((org.calvelin.server.HttpServer) getRoot()).getAllowAddService()) {
             throw new LicasException("Adding services is blocked on this server.");
         }
-        if (id == null || id.trim().equals("") || id.equals(org.calvelin.server.HttpServer.HTTPSERVER)) {
+        if (id == null || id.trim().equals("") || id.equals(Handle.HTTPSERVER)) {
             return Boolean.FALSE;
         }
         if (getChild(id) != null && !Boolean.TRUE.equals(replace)) {
@@ -561,9 +568,7 @@ public class Service {
             return Boolean.FALSE;
         }
         if (to != null) {
-            if (!to.acceptsPassword(toPassword)) {
-                throw new PasswordException("Wrong password for service " + toId + ".");
-            }
+            to.checkPassword(toPassword);
             synchronized (to.permanentLinks) {
                 to.permanentLinks.addLinkFromService(uuid, getHandle(Handle.getURL(toUri)));
             }
@@ -582,9 +587,7 @@ public class Service {
         checkAdminKey(key);
         Service to = localService(toUri);
         if (to != null) {
-            if (!to.acceptsPassword(toPassword)) {
-                throw new PasswordException("Wrong password for service " + toId + ".");
-            }
+            to.checkPassword(toPassword);
             synchronized (to.permanentLinks) {
                 to.permanentLinks.removeLinkFromService(uuid);
             }
@@ -598,7 +601,7 @@ public class Service {
      * @return the service a handle names on this server, or null if it names none or another
      *         server (a URL other than the one the current call came to)
      */
-    private Service localService(Element handle) {
+    protected Service localService(Element handle) {
         String url = Handle.getURL(handle);
         if (url != null && !url.equals(LocalServer.getCallURL())) {
             return null;

@@ -1,7 +1,6 @@
 package org.calvelin.util;
 
 import java.util.Collection;
-import java.util.Map;
 
 import org.calvelin.call.Handle;
 import org.melrafen.abs.Element;
@@ -84,38 +83,18 @@ public class ObjectHandler {
     }
 
     /**
-     * @param entry a Map.Entry, a Link element (key in its Key attribute), or a plain value
-     * @return the entry's key as text
+     * @param entry a link entry as ServiceMeta lists them: a service id or a handle's XML text
+     *            (or the handle element)
+     * @return the key of the entry: its text
      */
     public static String getKey(Object entry) {
-        if (entry instanceof Map.Entry) {
-            return asText(((Map.Entry) entry).getKey());
-        }
-        if (entry instanceof Element && ((Element) entry).getAttributeValue("Key") != null) {
-            return ((Element) entry).getAttributeValue("Key");
-        }
-        return asText(entry);
+        return entry instanceof Element ? XmlHandler.xmlToString((Element) entry) : String.valueOf(entry);
     }
 
     /**
-     * @param entry a Map.Entry, a Link element (value in its text or first child), or a plain value
-     * @return the entry's value as text
+     * @return the value of a link entry, which is its key (see getKey)
      */
     public static String getValue(Object entry) {
-        if (entry instanceof Map.Entry) {
-            return asText(((Map.Entry) entry).getValue());
-        }
-        if (entry instanceof Element && ((Element) entry).getAttributeValue("Key") != null) {
-            Element link = (Element) entry;
-            return link.hasChildren() ? XmlHandler.xmlToString(link.getElementChildAtIndex(0)) : link.getText();
-        }
-        return asText(entry);
-    }
-
-    /**
-     * @return an element's XML text, or the value as a string
-     */
-    private static String asText(Object value) {
-        return value instanceof Element ? XmlHandler.xmlToString((Element) value) : String.valueOf(value);
+        return getKey(entry);
     }
 }

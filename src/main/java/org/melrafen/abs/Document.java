@@ -20,9 +20,4 @@ public class Document
 	{
 		return rootElement;
 	}
-
-	public void setRootElement(Element rootElement)
-	{
-		this.rootElement = rootElement;
-	}
 }

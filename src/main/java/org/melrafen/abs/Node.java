@@ -24,11 +24,6 @@ public class Node implements Cloneable
 		this.text = text;
 	}
 
-	public Element getParent()
-	{
-		return parent;
-	}
-
 	public String getText()
 	{
 		return text;

@@ -15,10 +15,6 @@ public class LicasSocketConnection {
 	protected ConnectionInfo connInfo;
 	protected Socket socket = null;
 
-	public LicasSocketConnection() {
-		this(new ConnectionInfo());
-	}
-
 	public LicasSocketConnection(ConnectionInfo connInfo) {
 		this.connInfo = connInfo;
 	}

@@ -15,10 +15,6 @@ public class LicasWebConnection {
 	protected ConnectionInfo connInfo;
 	protected HttpURLConnection conn = null;
 
-	public LicasWebConnection() {
-		this(new ConnectionInfo());
-	}
-
 	public LicasWebConnection(ConnectionInfo connInfo) {
 		this.connInfo = connInfo;
 	}

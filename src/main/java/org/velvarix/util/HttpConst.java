@@ -4,8 +4,8 @@ package org.velvarix.util;
  * Protocol prefixes of web addresses.
  */
 public class HttpConst {
-	public static final String HTTP = "http://";
-	public static final String HTTPS = "https://";
+	private static final String HTTP = "http://";
+	private static final String HTTPS = "https://";
 
 	/**
 	 * True if the address starts with "http://" or "https://" (in any case).

@@ -30,7 +30,6 @@ public class HandleTest {
         assertEquals("c1", Handle.getLastServiceHandle(child));
         // the parent of the child is the service, as the same key text
         assertEquals(XmlHandler.xmlToString(service), XmlHandler.xmlToString(Handle.removeLastServiceHandle(child)));
-        assertEquals("c1", Handle.getLastServiceHandle(Handle.removeFirstServiceHandle(child)));
         // adding never changes the handle added to (sibling handles built from one parent)
         assertEquals("s1", Handle.getLastServiceHandle(service));
         // the key text survives parsing, so handles read back from XML find the same entries

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
-import org.calvelin.security.SecurityWebManager;
 import org.junit.Test;
 
 public class UtilRulesTest {
@@ -32,18 +29,5 @@ public class UtilRulesTest {
         ServiceConst.getServiceCategories().remove("Scientific");
         assertTrue(ServiceConst.getServiceCategories().contains("Scientific"));
         assertTrue(ServiceConst.MODULESDIR.endsWith(Const.DIRSEP));
-    }
-
-    /** A folder permission covers the folder and what is inside it, not a sibling with a longer name. */
-    @Test
-    public void filePermissionCoversOnlyItsFolder() {
-        SecurityWebManager manager = SecurityWebManager.getInstance();
-        String folder = new File("h3perm", "data").getAbsolutePath();
-        manager.addPermission("File", folder, "read");
-        assertTrue(manager.hasPermission("File", folder + File.separator + "a.xml", "read"));
-        assertFalse(manager.hasPermission("File", folder + "2" + File.separator + "a.xml", "read"));
-        assertFalse(manager.hasPermission("File", folder + File.separator + "a.xml", "write"));
-        manager.clearPermissions("File");
-        assertFalse(manager.hasPermission("File", folder, "read"));
     }
 }

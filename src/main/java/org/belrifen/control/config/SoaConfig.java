@@ -15,7 +15,7 @@ import org.jlog2.exception.ExceptionHandler;
 import org.calvelin.PasswordHandler;
 import org.calvelin.call.CallObject;
 import org.calvelin.call.Handle;
-import org.calvelin.call.MethodInfo;
+import org.calvelin.call.MethodFactory;
 import org.calvelin.call.ParamInfo;
 import org.calvelin.meta.ServiceMeta;
 import org.calvelin.meta.model.ServiceModuleInfo;
@@ -114,9 +114,7 @@ public class SoaConfig {
             if (serverURI == null) {
                 throw new LicasException("There is no server to load the services on.");
             }
-            Element root = readFile(filePath, "Licas_SOA");
-            String serverPassword = passwordHandler.getServicePassword(serverURI);
-            return loadServices(root, serverURI, serverPassword, serverPassword, new CallObject());
+            return loadServices(readFile(filePath, "Licas_SOA"), serverURI, new CallObject());
         } catch (Exception e) {
             throw ExceptionHandler.handleException(logger, "Error", "loadServerSOA", null, e);
         }
@@ -127,8 +125,7 @@ public class SoaConfig {
      * to them.
      * @return the number of services added
      */
-    private int loadServices(Element entries, Element parentUri, String parentPassword, String serverPassword,
-            CallObject callObject) throws Exception {
+    private int loadServices(Element entries, Element parentUri, CallObject callObject) throws Exception {
         int added = 0;
         for (Element service : entries.getElementChildren()) {
             if (!service.getName().equals("Service")) continue;
@@ -163,38 +160,28 @@ public class SoaConfig {
             constructorParams.add(password == null ? "anon" : password);
             constructorParams.add(adminKey == null ? "anon" : adminKey);
 
-            MethodInfo methodInfo = new MethodInfo();
-            methodInfo.setName("addService");
-            methodInfo.setRtnType(TypeConst.BOOLEAN);
-            methodInfo.setServiceURI(parentUri);
-            methodInfo.setServerPassword(serverPassword);
-            methodInfo.setPassword(parentPassword);
-            methodInfo.addParam(new ParamInfo(parentPassword));
-            methodInfo.addParam(new ParamInfo(name));
-            methodInfo.addParam(new ParamInfo(type == null ? name : type));
-            methodInfo.addParam(new ParamInfo(jarFiles));
-            methodInfo.addParam(new ParamInfo(className));
-            methodInfo.addParam(new ParamInfo(false));
-            methodInfo.addParam(new ParamInfo(constructorParams));
-            Object ok = callObject.call(methodInfo);
+            ArrayList params = new ArrayList();
+            params.add(new ParamInfo(passwordHandler.getServicePassword(parentUri)));
+            params.add(new ParamInfo(name));
+            params.add(new ParamInfo(type == null ? name : type));
+            params.add(new ParamInfo(jarFiles));
+            params.add(new ParamInfo(className));
+            params.add(new ParamInfo(false));
+            params.add(new ParamInfo(constructorParams));
+            Object ok = callObject.call(MethodFactory.createMethodCall("addService", TypeConst.BOOLEAN, parentUri, params, passwordHandler));
             if (Boolean.TRUE.equals(ok)) {
                 Element serviceUri = childHandle(parentUri, name);
                 passwordHandler.addServicePassword(serviceUri, (String) constructorParams.get(0));
                 passwordHandler.addAdminKey(serviceUri, (String) constructorParams.get(1));
                 Element description = service.getChild("Description");
                 if (description != null && description.hasChildren()) {
-                    MethodInfo describe = new MethodInfo();
-                    describe.setName("setDescription");
-                    describe.setRtnType(TypeConst.BOOLEAN);
-                    describe.setServiceURI(serviceUri);
-                    describe.setServerPassword(serverPassword);
-                    describe.setPassword((String) constructorParams.get(0));
-                    describe.addParam((Element) description.getElementChildAtIndex(0).clone());
-                    describe.addParam((String) constructorParams.get(1));
-                    callObject.call(describe);
+                    params = new ArrayList();
+                    params.add(new ParamInfo((Element) description.getElementChildAtIndex(0).clone()));
+                    params.add(new ParamInfo((String) constructorParams.get(1)));
+                    callObject.call(MethodFactory.createMethodCall("setDescription", TypeConst.BOOLEAN, serviceUri, params, passwordHandler));
                 }
                 added++;
-                added += loadServices(service, serviceUri, (String) constructorParams.get(0), serverPassword, callObject);
+                added += loadServices(service, serviceUri, callObject);
             } else {
                 LoggerHandler.logMessage(logger, "Warning", "loadServerSOA", "Service " + name + " could not be added.");
             }
@@ -214,25 +201,15 @@ public class SoaConfig {
                 throw new LicasException("There is no server to save the services of.");
             }
             CallObject callObject = new CallObject();
-            String serverPassword = passwordHandler.getServicePassword(serverURI);
-            MethodInfo methodInfo = new MethodInfo();
-            methodInfo.setName("getServiceNames");
-            methodInfo.setRtnType(TypeConst.ARRAYLIST);
-            methodInfo.setServiceURI(serverURI);
-            methodInfo.setServerPassword(serverPassword);
-            methodInfo.setPassword(serverPassword);
-            ArrayList names = (ArrayList) callObject.call(methodInfo);
+            ArrayList names = (ArrayList) callObject.call(MethodFactory.createMethodCall("getServiceNames",
+                    TypeConst.ARRAYLIST, serverURI, new ArrayList(), passwordHandler));
 
             Element root = XMLFactory.getInstance().createElement("Licas_SOA");
             if (names != null && !names.isEmpty()) {
-                methodInfo = new MethodInfo();
-                methodInfo.setName("getAllServiceMeta");
-                methodInfo.setRtnType(TypeConst.ELEMENT);
-                methodInfo.setServiceURI(serverURI);
-                methodInfo.setServerPassword(serverPassword);
-                methodInfo.setPassword(serverPassword);
-                methodInfo.addParam(new ParamInfo(names));
-                Element allMeta = (Element) callObject.call(methodInfo);
+                ArrayList params = new ArrayList();
+                params.add(new ParamInfo(names));
+                Element allMeta = (Element) callObject.call(MethodFactory.createMethodCall("getAllServiceMeta",
+                        TypeConst.ELEMENT, serverURI, params, passwordHandler));
                 ServiceMetaParser parser = new ServiceMetaParser();
                 // the entries by their handle, in the order the server gives them
                 LinkedHashMap<String, Element> entries = new LinkedHashMap<String, Element>();

@@ -92,10 +92,6 @@ public class MetricDataset {
 		this.name = theName;
 	}// setName
 
-	public String getDataType() {
-		return dataType;
-	}// getDataType
-
 	/**
 	 * Returns the live list of rows.
 	 */

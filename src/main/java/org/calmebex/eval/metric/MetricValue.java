@@ -44,10 +44,6 @@ public class MetricValue {
 		this.name = theName;
 	}// setName
 
-	public String getDataType() {
-		return dataType;
-	}// getDataType
-
 	public Object getValue() {
 		return value;
 	}// getValue

@@ -13,7 +13,7 @@ public class ReplySet {
 	/**
 	 * Constructor for an empty reply.
 	 */
-	public ReplySet() {
+	private ReplySet() {
 		this.clusters = new ArrayList<ArrayList<String>>();
 	}// Constructor
 

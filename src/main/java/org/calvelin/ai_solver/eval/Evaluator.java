@@ -79,7 +79,7 @@ public abstract class Evaluator {
 	 * Returns the metric of the given name ("Euclidean Function" when none is named), made by
 	 * SolverMetrics from the metric class of the heuristic classification.
 	 */
-	protected FunctionMetric createMetric(String metricType) throws Exception {
+	private FunctionMetric createMetric(String metricType) throws Exception {
 		if (metricType == null || metricType.equals("None")) metricType = "Euclidean Function";
 		FactoryInfo info = HeuristicFactory.getInstance().getHeuristicClassification().getFactoryInfo(metricType);
 		return new SolverMetrics().getEvaluationFunction(dataType, (info != null && info.className != null) ? info.className : metricType);
@@ -89,7 +89,7 @@ public abstract class Evaluator {
 	 * Reads the datasets of this run: from the services when the test has any, otherwise the
 	 * problem set.
 	 */
-	protected void loadRows() throws Exception {
+	private void loadRows() throws Exception {
 		ProblemSolverMediator services = problemMediator.serverSpec.serviceMediator;
 		if (services != null) problemMediator.getProblem().setProblemSet(services.getServiceDatasets(problemMediator));
 		Map<String, MetricDataset> problemSet = problemMediator.getProblem().getProblemSet();
@@ -105,7 +105,7 @@ public abstract class Evaluator {
 	/**
 	 * Returns the named datasets as one cluster (a dataset with a row per dataset).
 	 */
-	protected MetricDataset toCluster(Collection<String> names) {
+	private MetricDataset toCluster(Collection<String> names) {
 		ArrayList<MetricValue> clusterRows = new ArrayList<MetricValue>();
 		for (String name : names)
 			clusterRows.add(rows.get(name));

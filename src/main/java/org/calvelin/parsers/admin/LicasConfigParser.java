@@ -72,7 +72,7 @@ public class LicasConfigParser {
         Files.write(file.toPath(), XmlHandler.xmlToFormattedString(serialize(config)).getBytes(StandardCharsets.UTF_8));
     }
 
-    public Element serialize(LicasConfig config) throws Exception {
+    private Element serialize(LicasConfig config) throws Exception {
 
         XMLFactory factory = XMLFactory.getInstance();
         Element rootElem = factory.createElement("Licas_Config");
@@ -149,7 +149,7 @@ public class LicasConfigParser {
     /**
      * @throws Exception when the root is not Licas_Config or a number is not a number
      */
-    public LicasConfig parse(Element toParse) throws Exception {
+    private LicasConfig parse(Element toParse) throws Exception {
 
         if (!toParse.getName().equals("Licas_Config")) {
             throw new Exception("Not a Licas_Config element: " + toParse.getName());

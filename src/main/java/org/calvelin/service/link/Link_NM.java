@@ -12,13 +12,6 @@ public class Link_NM {
 	private Tree linkTree;
 
 	/**
-	 * Constructor for a network without links (an unnamed tree of Float weights).
-	 */
-	public Link_NM() {
-		this(new Tree(null, Float.class.getName()));
-	}// Constructor
-
-	/**
 	 * Constructor for the links held by a tree.
 	 */
 	public Link_NM(Tree linkTree) {

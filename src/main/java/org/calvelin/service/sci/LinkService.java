@@ -121,7 +121,7 @@ public class LinkService extends InformationService {
     /**
      * Uses the link to a service: adds linkIncrement to it and takes linkWeightDec from the others.
      */
-    public synchronized void reinforce(Element toUri) {
+    private synchronized void reinforce(Element toUri) {
         String key = XmlHandler.xmlToString(toUri);
         for (Map.Entry<String, Float> entry : weights.entrySet()) {
             if (!entry.getKey().equals(key)) {
@@ -144,10 +144,12 @@ public class LinkService extends InformationService {
                 handles.remove(key);
             }
         }
-        List<String> sorted = strongest(0f, Integer.MAX_VALUE);
-        for (int i = Math.max(linkSpec.possibleNumber, 0); linkSpec.possibleNumber > 0 && i < sorted.size(); i++) {
-            weights.remove(sorted.get(i));
-            handles.remove(sorted.get(i));
+        if (linkSpec.possibleNumber > 0) {
+            List<String> sorted = strongest(0f, Integer.MAX_VALUE);
+            for (String key : sorted.subList(Math.min(linkSpec.possibleNumber, sorted.size()), sorted.size())) {
+                weights.remove(key);
+                handles.remove(key);
+            }
         }
     }
 
@@ -238,8 +240,8 @@ public class LinkService extends InformationService {
 
     /**
      * Evaluates data with the heuristic module. With the "Query" method, a Result naming a
-     * service (Dataset element, Service attribute: a handle or the id of a service on this
-     * server) uses the link to it.
+     * service (Dataset element, Service attribute: the id of a service on this server) uses the
+     * link to it.
      * @return the module's reply, or null
      */
     public Element evaluate(DataQueryModel dataInfo) throws Exception {
@@ -249,8 +251,7 @@ public class LinkService extends InformationService {
         Element reply = module.evaluate(dataInfo);
         if (reply != null && reply.getChild("Dataset") != null && usesMethod("Query")) {
             String service = reply.getChild("Dataset").getAttributeValue("Service");
-            reinforce(service.trim().startsWith("<") ? XmlHandler.stringToElement(service)
-                    : Handle.addToHandle(Handle.createNewUrlHandle(LocalServer.getCallURL()), Handle.asHandleElement(service)));
+            reinforce(Handle.addToHandle(Handle.createNewUrlHandle(LocalServer.getCallURL()), Handle.asHandleElement(service)));
         }
         return reply;
     }

@@ -14,8 +14,6 @@ public class TimerService extends Service {
 
     private Timer timer;
 
-    private long ticks;
-
     public TimerService() {
         category = "Utility";
     }
@@ -48,24 +46,12 @@ public class TimerService extends Service {
             public void run() {
                 try {
                     target.invoke(methodName, new Object[0]);
-                    countTick();
                 } catch (Exception e) {
                     target.addFault();
                 }
             }
         }, period, period);
         return Boolean.TRUE;
-    }
-
-    private synchronized void countTick() {
-        ticks++;
-    }
-
-    /**
-     * @return the number of calls made so far
-     */
-    public synchronized long getTicks() {
-        return ticks;
     }
 
     /**

@@ -8,10 +8,6 @@ public class LicasException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public LicasException() {
-        super();
-    }
-
     public LicasException(String message) {
         super(message);
     }

@@ -7,10 +7,6 @@ public class PasswordException extends LicasException {
 
     private static final long serialVersionUID = 1L;
 
-    public PasswordException() {
-        super();
-    }
-
     public PasswordException(String message) {
         super(message);
     }
