@@ -32,7 +32,7 @@ import org.melrafen.model.XmlHandler;
  */
 public class BehaviourScriptParser {
 
-	private PasswordHandler passwordHandler;
+	protected PasswordHandler passwordHandler;
 
 	/**
 	 * Constructor
@@ -50,9 +50,18 @@ public class BehaviourScriptParser {
 	 */
 	public Element serialize(BehaviourScript script, boolean hidePasswords) throws Exception {
 
-		XMLFactory factory = XMLFactory.getInstance();
-		Element rootElem = factory.createElement("Behaviour_Script");
+		Element rootElem = XMLFactory.getInstance().createElement("Behaviour_Script");
 		if (script.serviceType != null) rootElem.setAttribute("Type", script.serviceType);
+		serializeScript(rootElem, script, hidePasswords);
+		return rootElem;
+	}
+
+	/**
+	 * Adds the elements of the script's values, from Create_Services to External_Script, to the root.
+	 */
+	protected void serializeScript(Element rootElem, BehaviourScript script, boolean hidePasswords) throws Exception {
+
+		XMLFactory factory = XMLFactory.getInstance();
 		addText(rootElem, "Create_Services", String.valueOf(script.createServices));
 
 		Element serverElem = factory.createElement("Server");
@@ -102,7 +111,6 @@ public class BehaviourScriptParser {
 
 		rootElem.addContent(new LinkSpecParser().serialize(script.linkSpec));
 		addText(rootElem, "External_Script", script.externalScript);
-		return rootElem;
 	}
 
 	/**
@@ -117,67 +125,75 @@ public class BehaviourScriptParser {
 		}
 		BehaviourScript script = new BehaviourScript(passwordHandler);
 		script.serviceType = toParse.getAttributeValue("Type");
-
 		for (Element nextElem : toParse.getElementChildren()) {
-			String name = nextElem.getName();
-			String text = nextElem.getText().trim();
-			if (name.equals("Create_Services")) {
-				script.createServices = Boolean.parseBoolean(text);
-			}
-			else if (name.equals("Server")) {
-				script.serverSpec.startThreads = Boolean.parseBoolean(nextElem.getAttributeValue("Start_Threads"));
-				script.serverSpec.serverAddress = childText(nextElem, "Address");
-				script.serverSpec.password = childText(nextElem, "Password");
-				script.serverSpec.adminKey = childText(nextElem, "Admin_Key");
-			}
-			else if (name.equals("Services_Num")) {
-				script.servicesNum = Integer.parseInt(text);
-			}
-			else if (name.equals("Min_Value")) {
-				script.minValue = Integer.parseInt(text);
-			}
-			else if (name.equals("Max_Value")) {
-				script.maxValue = Integer.parseInt(text);
-			}
-			else if (name.equals("Dataset_Type")) {
-				script.datasetType = text;
-			}
-			else if (name.equals("Dir_Path")) {
-				script.dirPath = text;
-			}
-			else if (name.equals("Data_Conditions")) {
-				script.dataConditions = childTexts(nextElem);
-			}
-			else if (name.equals("Service_Classes")) {
-				for (Element classElem : nextElem.getElementChildren()) {
-					String role = classElem.getAttributeValue("Role");
-					script.serviceClasses.put(role, childText(classElem, "Class_Name"));
-					ArrayList jarFiles = new ArrayList();
-					for (Element jarElem : classElem.getElementChildren()) {
-						if (jarElem.getName().equals("Jar_File")) jarFiles.add(jarElem.getText().trim());
-					}
-					script.serviceJarFiles.put(role, jarFiles);
-				}
-			}
-			else if (name.equals("Constructor_Params")) {
-				script.constructorParams = childTexts(nextElem);
-			}
-			else if (name.equals("Heuristic_Options")) {
-				for (Element optionElem : nextElem.getElementChildren()) {
-					String value = optionElem.getText();
-					Object typed = ObjectHandler.valueFromString(optionElem.getAttributeValue("Type"), value);
-					script.heuristicOptions.put(optionElem.getAttributeValue("Name"), (typed == null) ? value : typed);
-				}
-			}
-			else if (name.equals("Link_Spec")) {
-				script.linkSpec = (LinkSpec) new LinkSpecParser().parse(nextElem);
-			}
-			else if (name.equals("External_Script")) {
-				script.externalScript = text;
-			}
+			parseElement(script, nextElem);
 		}
 		script.fillServerKeys();
 		return script;
+	}
+
+	/**
+	 * Sets the script's value that a child element of the script element describes; an unknown
+	 * element is skipped.
+	 * @throws Exception when a number is not a number
+	 */
+	protected void parseElement(BehaviourScript script, Element nextElem) throws Exception {
+		String name = nextElem.getName();
+		String text = nextElem.getText().trim();
+		if (name.equals("Create_Services")) {
+			script.createServices = Boolean.parseBoolean(text);
+		}
+		else if (name.equals("Server")) {
+			script.serverSpec.startThreads = Boolean.parseBoolean(nextElem.getAttributeValue("Start_Threads"));
+			script.serverSpec.serverAddress = childText(nextElem, "Address");
+			script.serverSpec.password = childText(nextElem, "Password");
+			script.serverSpec.adminKey = childText(nextElem, "Admin_Key");
+		}
+		else if (name.equals("Services_Num")) {
+			script.servicesNum = Integer.parseInt(text);
+		}
+		else if (name.equals("Min_Value")) {
+			script.minValue = Integer.parseInt(text);
+		}
+		else if (name.equals("Max_Value")) {
+			script.maxValue = Integer.parseInt(text);
+		}
+		else if (name.equals("Dataset_Type")) {
+			script.datasetType = text;
+		}
+		else if (name.equals("Dir_Path")) {
+			script.dirPath = text;
+		}
+		else if (name.equals("Data_Conditions")) {
+			script.dataConditions = childTexts(nextElem);
+		}
+		else if (name.equals("Service_Classes")) {
+			for (Element classElem : nextElem.getElementChildren()) {
+				String role = classElem.getAttributeValue("Role");
+				script.serviceClasses.put(role, childText(classElem, "Class_Name"));
+				ArrayList<String> jarFiles = new ArrayList<String>();
+				for (Element jarElem : classElem.getElementChildren()) {
+					if (jarElem.getName().equals("Jar_File")) jarFiles.add(jarElem.getText().trim());
+				}
+				script.serviceJarFiles.put(role, jarFiles);
+			}
+		}
+		else if (name.equals("Constructor_Params")) {
+			script.constructorParams = childTexts(nextElem);
+		}
+		else if (name.equals("Heuristic_Options")) {
+			for (Element optionElem : nextElem.getElementChildren()) {
+				String value = optionElem.getText();
+				Object typed = ObjectHandler.valueFromString(optionElem.getAttributeValue("Type"), value);
+				script.heuristicOptions.put(optionElem.getAttributeValue("Name"), (typed == null) ? value : typed);
+			}
+		}
+		else if (name.equals("Link_Spec")) {
+			script.linkSpec = (LinkSpec) new LinkSpecParser().parse(nextElem);
+		}
+		else if (name.equals("External_Script")) {
+			script.externalScript = text;
+		}
 	}
 
 	/**
@@ -193,7 +209,7 @@ public class BehaviourScriptParser {
 		}
 	}
 
-	private static void addText(Element parent, String name, String text) {
+	protected static void addText(Element parent, String name, String text) {
 		if (text != null) parent.addContent(XMLFactory.getInstance().createElement(name, text));
 	}
 
@@ -206,7 +222,7 @@ public class BehaviourScriptParser {
 		parent.addContent(listElem);
 	}
 
-	private static String childText(Element parent, String name) {
+	protected static String childText(Element parent, String name) {
 		Element child = parent.getChild(name);
 		return (child == null || child.getText().trim().equals("")) ? null : child.getText().trim();
 	}

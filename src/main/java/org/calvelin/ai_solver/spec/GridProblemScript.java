@@ -1,6 +1,7 @@
 package org.calvelin.ai_solver.spec;
 
 import org.calvelin.PasswordHandler;
+import org.calvelin.service.spec.BehaviourScript;
 
 /**
  * A script of the grid frameworks (Grid_Match, Grid_Hill_Climb): the datasets are placed in a
@@ -23,7 +24,7 @@ public class GridProblemScript extends ProblemScript {
 	}// Constructor
 
 	@Override
-	public void copy(ProblemScript other) {
+	public void copy(BehaviourScript other) {
 		super.copy(other);
 		if (other instanceof GridProblemScript) {
 			GridProblemScript grid = (GridProblemScript) other;

@@ -1,6 +1,7 @@
 package org.calvelin.ai_solver.spec;
 
 import org.calvelin.PasswordHandler;
+import org.calvelin.service.spec.BehaviourScript;
 
 /**
  * A script of the K_NN framework: each dataset is grouped with its k nearest datasets.
@@ -21,7 +22,7 @@ public class KnnProblemScript extends ProblemScript {
 	}// Constructor
 
 	@Override
-	public void copy(ProblemScript other) {
+	public void copy(BehaviourScript other) {
 		super.copy(other);
 		if (other instanceof KnnProblemScript)
 			knnConfig.k = ((KnnProblemScript) other).knnConfig.k;

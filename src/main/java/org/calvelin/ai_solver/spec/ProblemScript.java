@@ -1,7 +1,6 @@
 package org.calvelin.ai_solver.spec;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,46 +8,23 @@ import org.calvelin.PasswordHandler;
 import org.calvelin.ai_solver.HeuristicFactory;
 import org.calvelin.ai_solver.util.SolverConst;
 import org.calvelin.service.spec.BehaviourScript;
-import org.calvelin.service.spec.LinkSpec;
-import org.calvelin.service.spec.ServiceSpec;
 
 /**
- * A problem script: the solver framework (solverType) and its heuristic and metric, the data
- * (files or a directory, read as datasetType), the services to create on a server when
- * createServices is set, and the variables of the framework and of its test runs.
+ * A problem script: a behaviour script (the services, their data and options) with the solver
+ * framework (solverType) and its heuristic and metric, and the variables of the framework and of
+ * its test runs. The services are created on a server only when createServices is set.
  * ProblemScriptParser reads and writes it; subclasses add the variables of one framework.
  */
-public class ProblemScript extends ServiceSpec {
+public class ProblemScript extends BehaviourScript {
 
 	/** the framework, a key of HeuristicFrameworks.getFrameworkTypes */
 	public String solverType;
 	public String heuristicType;
 	public String metricType;
-	/** the service type the created services are registered under */
-	public String serviceType;
-	/** the data class (or data type) the data values are read as */
-	public String datasetType;
-	/** the path of a further script file, or null */
-	public String externalScript;
-	/** true if the services are created on the server of serverSpec */
-	public boolean createServices;
-	/** the smallest and largest generated value */
-	public int minValue;
-	public int maxValue;
 	/** the most solutions (clusters) a run keeps, 0 for no limit */
 	public int maxSolutionNum;
 	/** the largest distance at which two datasets still match, 0 for no limit */
 	public float rangeValue;
-	/** the constructor arguments of the services (password, admin key, admin document path) */
-	public ArrayList<String> constructorParams;
-	/** the class names by role ("Behaviour") */
-	public HashMap<String, String> serviceClasses;
-	/** the jar file paths by role */
-	public HashMap<String, ArrayList<String>> serviceJarFiles;
-	/** the heuristic option values by name (SolverConst.NOVALUE for an option without a value) */
-	public HashMap<String, Object> heuristicOptions;
-	/** the dynamic link settings of the services */
-	public LinkSpec linkSpec;
 	public GridTestRunsScript testRunsScript;
 
 	/**
@@ -57,76 +33,32 @@ public class ProblemScript extends ServiceSpec {
 	 */
 	public ProblemScript(PasswordHandler thePasswordHandler) {
 		super(thePasswordHandler);
-		constructorParams = new ArrayList<String>();
-		serviceClasses = new HashMap<String, String>();
-		serviceJarFiles = new HashMap<String, ArrayList<String>>();
-		heuristicOptions = new HashMap<String, Object>();
-		linkSpec = new LinkSpec();
 		testRunsScript = new GridTestRunsScript();
 	}// Constructor
 
 	/**
-	 * Copies the values of another script; a subclass also copies its own variables when the
-	 * other script has them.
+	 * Copies the values of another script, and its framework and test runs when it is a problem
+	 * script.
 	 */
-	public void copy(ProblemScript other) {
-		copyService(other);
-		solverType = other.solverType;
-		heuristicType = other.heuristicType;
-		metricType = other.metricType;
-		serviceType = other.serviceType;
-		datasetType = other.datasetType;
-		externalScript = other.externalScript;
-		createServices = other.createServices;
-		minValue = other.minValue;
-		maxValue = other.maxValue;
-		maxSolutionNum = other.maxSolutionNum;
-		rangeValue = other.rangeValue;
-		constructorParams = new ArrayList<String>(other.constructorParams);
-		serviceClasses = new HashMap<String, String>(other.serviceClasses);
-		serviceJarFiles = new HashMap<String, ArrayList<String>>(other.serviceJarFiles);
-		heuristicOptions = new HashMap<String, Object>(other.heuristicOptions);
-		linkSpec = other.linkSpec;
-		testRunsScript.copy(other.testRunsScript);
-	}// copy
-
-	/**
-	 * Copies the services, data and options of a behaviour script.
-	 */
-	@SuppressWarnings("unchecked")
+	@Override
 	public void copy(BehaviourScript other) {
-		copyService(other);
-		serviceType = other.serviceType;
-		datasetType = other.datasetType;
-		externalScript = other.externalScript;
-		createServices = other.createServices;
-		minValue = other.minValue;
-		maxValue = other.maxValue;
-		constructorParams = new ArrayList<String>(other.constructorParams);
-		serviceClasses = new HashMap<String, String>(other.serviceClasses);
-		serviceJarFiles = new HashMap<String, ArrayList<String>>();
-		for (Map.Entry<String, ArrayList> entry : other.serviceJarFiles.entrySet())
-			serviceJarFiles.put(entry.getKey(), new ArrayList<String>(entry.getValue()));
-		heuristicOptions = new HashMap<String, Object>(other.heuristicOptions);
-		linkSpec = other.linkSpec;
+		super.copy(other);
+		if (other instanceof ProblemScript) {
+			ProblemScript problem = (ProblemScript) other;
+			solverType = problem.solverType;
+			heuristicType = problem.heuristicType;
+			metricType = problem.metricType;
+			maxSolutionNum = problem.maxSolutionNum;
+			rangeValue = problem.rangeValue;
+			testRunsScript.copy(problem.testRunsScript);
+		}
 	}// copy
-
-	@SuppressWarnings("unchecked")
-	private void copyService(ServiceSpec other) {
-		serverSpec.serverAddress = other.serverSpec.serverAddress;
-		serverSpec.password = other.serverSpec.password;
-		serverSpec.adminKey = other.serverSpec.adminKey;
-		serverSpec.startThreads = other.serverSpec.startThreads;
-		servicesNum = other.servicesNum;
-		dirPath = other.dirPath;
-		dataConditions = new ArrayList(other.dataConditions);
-		inputVariables = new HashMap(other.inputVariables);
-	}// copyService
 
 	/**
 	 * Checks that the script can be run.
 	 * @return null if it can, otherwise the faults found, one per line
 	 */
+	@Override
 	public String validateScript() {
 		StringBuilder errors = new StringBuilder();
 		HeuristicFactory factory = HeuristicFactory.getInstance();

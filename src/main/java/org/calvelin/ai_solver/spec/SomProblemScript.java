@@ -4,6 +4,7 @@ import org.calvelin.PasswordHandler;
 import org.calvelin.ai_solver.SolverFactory;
 import org.calvelin.ai_solver.SolverSpecs;
 import org.calvelin.ai_solver.central.SomConst;
+import org.calvelin.service.spec.BehaviourScript;
 
 /**
  * A script of the Som_NN framework: a self organising map of topologyRow x topologyCol units is
@@ -35,7 +36,7 @@ public class SomProblemScript extends ProblemScript {
 	}// Constructor
 
 	@Override
-	public void copy(ProblemScript other) {
+	public void copy(BehaviourScript other) {
 		super.copy(other);
 		if (other instanceof SomProblemScript) {
 			SomConfig from = ((SomProblemScript) other).somConfig;

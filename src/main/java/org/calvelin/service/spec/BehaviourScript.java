@@ -20,17 +20,17 @@ public class BehaviourScript extends ServiceSpec {
 	public boolean createServices;
 	/** the class names by role */
 	public HashMap<String, String> serviceClasses;
-	/** the jar file paths (ArrayList) by role */
-	public HashMap<String, ArrayList> serviceJarFiles;
+	/** the jar file paths by role */
+	public HashMap<String, ArrayList<String>> serviceJarFiles;
 	/** the smallest and largest generated value */
 	public int minValue;
 	public int maxValue;
 	/** the dataset class or data type of the data */
 	public String datasetType;
 	/** the constructor arguments of the services (password, admin key, admin document path) */
-	public ArrayList constructorParams;
+	public ArrayList<String> constructorParams;
 	/** the heuristic option values by name ("d8edc800-55cc" for an option without a value) */
-	public HashMap heuristicOptions;
+	public HashMap<String, Object> heuristicOptions;
 	/** the dynamic link settings */
 	public LinkSpec linkSpec;
 	/** the path of a further script file, or null */
@@ -43,11 +43,38 @@ public class BehaviourScript extends ServiceSpec {
 	public BehaviourScript(PasswordHandler passwordHandler) {
 		super(passwordHandler);
 		serviceClasses = new HashMap<String, String>();
-		serviceJarFiles = new HashMap<String, ArrayList>();
-		constructorParams = new ArrayList();
-		heuristicOptions = new HashMap();
+		serviceJarFiles = new HashMap<String, ArrayList<String>>();
+		constructorParams = new ArrayList<String>();
+		heuristicOptions = new HashMap<String, Object>();
 		linkSpec = new LinkSpec();
 	}// Constructor
+
+	/**
+	 * Copies the values of another script (the link settings are shared); a subclass also copies
+	 * its own variables when the other script has them.
+	 */
+	@SuppressWarnings("unchecked")
+	public void copy(BehaviourScript other) {
+		serverSpec.serverAddress = other.serverSpec.serverAddress;
+		serverSpec.password = other.serverSpec.password;
+		serverSpec.adminKey = other.serverSpec.adminKey;
+		serverSpec.startThreads = other.serverSpec.startThreads;
+		servicesNum = other.servicesNum;
+		dirPath = other.dirPath;
+		dataConditions = new ArrayList(other.dataConditions);
+		inputVariables = new HashMap(other.inputVariables);
+		serviceType = other.serviceType;
+		datasetType = other.datasetType;
+		externalScript = other.externalScript;
+		createServices = other.createServices;
+		minValue = other.minValue;
+		maxValue = other.maxValue;
+		constructorParams = new ArrayList<String>(other.constructorParams);
+		serviceClasses = new HashMap<String, String>(other.serviceClasses);
+		serviceJarFiles = new HashMap<String, ArrayList<String>>(other.serviceJarFiles);
+		heuristicOptions = new HashMap<String, Object>(other.heuristicOptions);
+		linkSpec = other.linkSpec;
+	}// copy
 
 	/**
 	 * Checks that the script can be run.
