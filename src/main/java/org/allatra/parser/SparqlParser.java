@@ -237,8 +237,8 @@ public class SparqlParser {
 	}
 	
 	/**
-	 * Reads column names from the "Name" attribute of each child of head. Names that are missing
-	 * or empty are skipped.
+	 * Reads column names from the "name" (or "Name") attribute of each child of head. Names that
+	 * are missing or empty are skipped.
 	 */
 	public void getXmlHead(Element sparqlElem, SparqlResultSet sparqlResult){
 		Element rootElem = sparqlElem.getChild("head");
@@ -246,7 +246,7 @@ public class SparqlParser {
 			Vector<Node> elemList = rootElem.getChildren();
 			for (int i=0; i<elemList.size(); i++){
 				Element nextElem = (Element) elemList.get(i);
-				String nextName = nextElem.getAttributeValue("Name");
+				String nextName = XmlHtmlHandler.getNameAttr(nextElem);
 				if (nextName!=null && !nextName.equals("")){
 					sparqlResult.headSet.add(nextName);
 				}	
@@ -340,9 +340,8 @@ public class SparqlParser {
 					for (int j=0; j<elemList.size(); j++){
 						String nextName = elemList.get(j);
 						JSONObject jsonObj2 = (JSONObject) jsonObj.get(nextName);
-						// Each cell keeps the whole binding object as JSON text (type, value and
-						// so on), not just its value.
-						String nextValue = jsonObj2.toJSONString();
+						// Each cell holds the binding's value, as the XML reading does.
+						String nextValue = (String) jsonObj2.get("value");
 						TreeNode newNode2 = new TreeNode(nextName, String.class.getName());
 						newNode2.setValue(MetricDataset.toDataset(nextValue));
 						newNode.addChildNode(newNode2);

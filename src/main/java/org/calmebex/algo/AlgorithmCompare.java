@@ -205,9 +205,9 @@ public abstract class AlgorithmCompare
             namesList.add(nextKey);
             for (int i=0; i<nextGroup.size(); i++) {
                 index =nextGroup.get(i);
-                // Duplicates are dropped by string value; a neighbour equal to the central key is
-                // not repeated.
-                if (!namesList.contains(String.valueOf(index))) {
+                // Duplicate neighbours are dropped by string value; the central key may name a
+                // test row, so a training row of the same number stays.
+                if (!namesList.subList(1, namesList.size()).contains(String.valueOf(index))) {
                     namesList.add(String.valueOf(index));
                 }  // to if
             }  // to for

@@ -21,7 +21,7 @@ public class SparqlParserTest {
 	@Test
 	public void parseXMLReadsHeadAndRows() throws Exception{
 		String reply = "<sparql xmlns=\"http://www.w3.org/2005/sparql-results#\">"
-				+ "<head><variable Name=\"s\"/><variable Name=\"name\"/></head><results>"
+				+ "<head><variable name=\"s\"/><variable name=\"name\"/></head><results>"
 				+ "<result><binding name=\"s\"><uri>http://ex.org/a</uri></binding>"
 				+ "<binding name=\"name\"><literal xml:lang=\"en\">Alice</literal></binding></result>"
 				+ "<result><binding name=\"s\"><uri>http://ex.org/b</uri></binding>"
@@ -61,7 +61,7 @@ public class SparqlParserTest {
 		SparqlResultSet result = new SparqlParser().parseJSON(reply.toJSONString());
 		assertEquals(Arrays.asList("s", "name"), result.headSet);
 		assertEquals(2, result.resultSet.getChildNodes().size());
-		assertEquals(name.toJSONString(), cell(result, "result1", "name"));
+		assertEquals("Alice", cell(result, "result1", "name"));
 		TreeNode empty = result.resultSet.getChildNode("result2");
 		assertEquals("{}", String.valueOf(empty.getValue()));
 	}

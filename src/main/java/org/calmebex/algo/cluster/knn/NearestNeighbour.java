@@ -115,9 +115,8 @@ public class NearestNeighbour
         testDataRows =checkData(dataset);
         for (int i=0; i<testDataRows.size(); i++) {
             mv      =testDataRows.get(i);
-            // i is the index within the test set, but predict skips training row i, so training
-            // row i is never a candidate for test row i.
-            closest =predict(i, MetricDataset.toDataset(AiTypeConst.DOUBLE, mv));
+            // A test row is not one of the training rows, so no training row is skipped.
+            closest =predict(-1, MetricDataset.toDataset(AiTypeConst.DOUBLE, mv));
             dpn     =new ArrayList <Integer> ();
             for (Neighbour nbr : closest) {
                 dpn.add(nbr.rowNumber);

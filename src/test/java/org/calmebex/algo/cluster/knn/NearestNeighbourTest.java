@@ -63,6 +63,11 @@ public class NearestNeighbourTest {
 			}
 		}
 
+		// A test row equal to training row 0 has that row as its nearest neighbour
+		ReplySet tested = knn.test(MetricDataset.toDataset(AiTypeConst.DOUBLE,
+				new Dataset(new ArrayList<LinkedHashMap<String, Object>>(rows.subList(0, 1)), "class").getDataset()));
+		assertEquals("0", tested.getClusters().get(0).get(1));
+
 		ReplySet errors = knn.error(reply.getClusters(), ds.getCategories());
 		assertEquals(1, errors.getClusters().size());
 		assertEquals("8", errors.getClusters().get(0).get(0));
