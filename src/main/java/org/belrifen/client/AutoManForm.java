@@ -383,7 +383,7 @@ public class AutoManForm extends javax.swing.JFrame
             }
         });
         jTextFieldJarClassesSearch.addKeyListener(new java.awt.event.KeyAdapter() {
-            public void keyTyped(java.awt.event.KeyEvent evt) {
+            public void keyReleased(java.awt.event.KeyEvent evt) {
                 jTextFieldJarClassesSearchKeyTyped(evt);
             }
         });
@@ -551,7 +551,7 @@ public class AutoManForm extends javax.swing.JFrame
     }//GEN-LAST:event_jTextFieldJarClassesSearchInputMethodTextChanged
 
     /**
-     * Every typed key filters the class list again against the current text of the search field.
+     * Every released key filters the class list again against the current text of the search field.
      */
     private void jTextFieldJarClassesSearchKeyTyped(java.awt.event.KeyEvent evt)
     {//GEN-FIRST:event_jTextFieldJarClassesSearchKeyTyped

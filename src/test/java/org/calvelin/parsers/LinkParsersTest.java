@@ -11,11 +11,13 @@ import org.calmebex.tree.Tree;
 import org.calmebex.tree.TreeNode;
 import org.calvelin.call.Handle;
 import org.calvelin.call.ParamInfo;
+import org.calvelin.meta.ServiceMeta;
 import org.calvelin.service.link.AssociatedLink;
 import org.calvelin.service.link.LinkConfig;
 import org.calvelin.service.link.Link_NM;
 import org.calvelin.service.link.PermanentLink;
 import org.calvelin.service.spec.LinkSpec;
+import org.calvelin.util.classloader.LoadObject;
 import org.junit.Test;
 import org.melrafen.abs.Element;
 import org.melrafen.model.XmlHandler;
@@ -132,5 +134,16 @@ public class LinkParsersTest {
         assertTrue(Parsers.getParsedClasses().contains("some.Type"));
         assertTrue(!Parsers.addParser("other.Type", new ArrayList()));
         assertTrue(!Parsers.getParsedClasses().contains("other.Type"));
+    }
+
+    @Test
+    public void everyListedParsedClassGivesATemplate() throws Exception {
+        // as the Parser module's "Create Template" does for each class it lists
+        for (Class<?> parsedClass : new Class<?>[] { AssociatedLink.class, PermanentLink.class, LinkSpec.class,
+                Link_NM.class, ServiceMeta.class }) {
+            Object empty = LoadObject.getClass(parsedClass.getName()).newInstance();
+            assertTrue(parsedClass.getName(), Parsers.serializeToString(empty).contains(parsedClass.getName()));
+        }
+        assertTrue(Parsers.serializeToString(new Link_NM()).startsWith("<Dynamic_Links"));
     }
 }

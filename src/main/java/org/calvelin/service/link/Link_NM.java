@@ -12,6 +12,13 @@ public class Link_NM {
 	private Tree linkTree;
 
 	/**
+	 * Constructor for no links yet: an unnamed tree of link weights (a parsed class's template).
+	 */
+	public Link_NM() {
+		this(new Tree("", Float.class.getName()));
+	}// Constructor
+
+	/**
 	 * Constructor for the links held by a tree.
 	 */
 	public Link_NM(Tree linkTree) {

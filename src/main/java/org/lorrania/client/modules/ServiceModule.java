@@ -1230,15 +1230,14 @@ public class ServiceModule extends PluginModule implements ServiceModuleInterfac
         jTextFieldSearch.setMaximumSize(GuiConst.mediumTextFieldSize());
         jTextFieldSearch.addKeyListener(new java.awt.event.KeyListener() {
             public void keyTyped(java.awt.event.KeyEvent evt) {
-                // Filters on each typed key, using the text as it stood before the key took
-                // effect.
-                filterJarClasses();
             }
 
             public void keyPressed(java.awt.event.KeyEvent evt) {
             }
 
             public void keyReleased(java.awt.event.KeyEvent evt) {
+                // Filters once the key has taken effect in the field.
+                filterJarClasses();
             }
         });
 
