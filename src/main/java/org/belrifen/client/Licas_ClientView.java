@@ -853,6 +853,27 @@ public class Licas_ClientView extends FrameView implements QCInterface {
         if (serviceModule != null) ((ServiceModuleInterface) serviceModule).setSelectedNetworkService(name);
         PluginModule methodModule = getModule("ServiceMethodModule");
         if (methodModule != null) ((ServiceMethodInterface) methodModule).setSelectedNetworkService(name);
+        // A nested service chosen from a menu shows its own meta and methods, as a selected one does.
+        if (servicePath != null && Handle.separatorCount(servicePath) > 0) showNestedServiceMeta(servicePath);
+    }
+
+    /** Shows the meta of a nested service as its server gives it. */
+    private void showNestedServiceMeta(Element servicePath) {
+        try {
+            Element topService = servicePath;
+            while (Handle.separatorCount(topService) > 0) topService = Handle.removeLastServiceHandle(topService);
+            ArrayList names = new ArrayList();
+            names.add(Handle.getLastServiceHandle(topService));
+            ArrayList params = new ArrayList();
+            params.add(new ParamInfo(names));
+            Element allMeta = (Element) call(Handle.createNewServerHandle(Handle.getURL(servicePath)), "getAllServiceMeta", TypeConst.ELEMENT, params);
+            for (Element metaElement : allMeta.getElementChildren()) {
+                ServiceMeta meta = (ServiceMeta) new ServiceMetaParser().parse(metaElement);
+                if (Handle.toShort(meta.serviceUri).equals(Handle.toShort(servicePath))) showServiceMeta(metaElement);
+            }
+        } catch (Exception e) {
+            ExceptionHandler.handleException(logger, "Error", "setServicePath", null, e);
+        }
     }
 
     /** Shows the meta of the selected service (null clears it) and lists its methods in the service method module. */

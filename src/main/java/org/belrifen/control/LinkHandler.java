@@ -99,6 +99,9 @@ public class LinkHandler{
         cobj.call(MethodFactory.createMethodCall("addService", TypeConst.BOOLEAN, serviceUri, params, passwordHandler));
         // Add the correct thresholds.
         Element handleElem = Handle.addToHandle(serviceUri, Handle.asHandleElement("Linker"));
+        // The Linker is called with the password and admin key of the service it is placed in.
+        passwordHandler.addServicePassword(handleElem, passwordHandler.getServicePassword(serviceUri));
+        passwordHandler.addAdminKey(handleElem, passwordHandler.getAdminKey(serviceUri));
         MethodInfo methodInfo = new MethodInfo();
         methodInfo.setName("setThresholds");
         methodInfo.setRtnType("void");

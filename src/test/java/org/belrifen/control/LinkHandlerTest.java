@@ -14,7 +14,6 @@ import org.calvelin.call.CallObject;
 import org.calvelin.call.Handle;
 import org.calvelin.call.MethodFactory;
 import org.calvelin.call.MethodInfo;
-import org.calvelin.call.ParamInfo;
 import org.calvelin.server.HttpServer;
 import org.calvelin.server.LocalServer;
 import org.calvelin.server.model.ServerConfig;
@@ -69,14 +68,16 @@ public class LinkHandlerTest {
     public void linkersAddedFromAServiceMenuGoToTheServicesOfTheTypeWithTheirThresholds() throws Exception {
         Licas_ClientView view = new Licas_ClientView(new Licas_Client());
         passwords = view.getPasswordHandler();
-        for (Element next : new Element[] {handle("HttpServer"), handle("s1"), handle("s2")}) {
+        for (Element next : new Element[] {handle("HttpServer"), handle("s2")}) {
             passwords.addServicePassword(next, "anon");
             passwords.addAdminKey(next, "anon");
         }
-        for (String id : new String[] {"s1", "s2"}) {
-            call(handle("HttpServer"), "addService", TypeConst.BOOLEAN, "anon", id, "Information", new ArrayList(),
-                    InformationService.class.getName(), Boolean.FALSE, new ArrayList());
-        }
+        passwords.addServicePassword(handle("s1"), "pw1");
+        passwords.addAdminKey(handle("s1"), "key1");
+        call(handle("HttpServer"), "addService", TypeConst.BOOLEAN, "anon", "s1", "Information", new ArrayList(),
+                InformationService.class.getName(), Boolean.FALSE, new ArrayList(Arrays.asList("pw1", "key1")));
+        call(handle("HttpServer"), "addService", TypeConst.BOOLEAN, "anon", "s2", "Information", new ArrayList(),
+                InformationService.class.getName(), Boolean.FALSE, new ArrayList());
         LinkSpec spec = new LinkSpec();
         spec.monitorThreshold = 0.15f;
         spec.monitorNumber = 5;
@@ -88,17 +89,12 @@ public class LinkHandlerTest {
 
         Element part = (Element) call(handle("HttpServer"), "getServiceMetaPart", TypeConst.ELEMENT, "s2", "anon", "Child_Services");
         assertEquals("Linker", part.getChild("Child_Services").getChild("Service").getText());
-        // one use of the link weighs 0.1, under the monitor threshold sent with setThresholds
-        MethodInfo pass = new MethodInfo();
-        pass.setName("passCall");
-        pass.setRtnType("java.lang.Object");
-        pass.setServiceURI(handle("s1", "Linker"));
-        pass.setServerPassword("anon");
-        pass.setPassword("anon");
-        pass.addParam(new ParamInfo(MethodFactory.createMethodCall("getData", TypeConst.ELEMENT, handle("s2"), new ArrayList(), passwords)));
-        new CallObject().call(pass);
+        // one use of the link weighs 0.1, under the monitor threshold sent with setThresholds; the
+        // client calls the Linker with the password it keeps for it (that of s1)
+        MethodInfo getData = MethodFactory.createMethodCall("getData", TypeConst.ELEMENT, handle("s2"), new ArrayList(), passwords);
+        call(handle("s1", "Linker"), "passCall", "java.lang.Object", getData);
         assertFalse(((Element) call(handle("s1"), "dynamicLinksToXml", TypeConst.ELEMENT)).hasChildren());
-        new CallObject().call(pass);
+        call(handle("s1", "Linker"), "passCall", "java.lang.Object", getData);
         assertEquals("0.2", ((Element) call(handle("s1"), "dynamicLinksToXml", TypeConst.ELEMENT)).getElementChildAtIndex(0).getAttributeValue("Value"));
     }
 }
