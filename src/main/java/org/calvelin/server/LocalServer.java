@@ -236,13 +236,18 @@ public class LocalServer {
     /**
      * @return the services with failed calls as a tree named after the server: a node per
      *         service (with its nested services below it) whose value is its number of failed
-     *         calls; a service without failures is in the tree only above one that has them
+     *         calls; a service without failures is in the tree only above one that has them. The
+     *         server's root service (HttpServer) is the first node when it has failures.
      */
     public Link_NM getFaultsTree(String adminKey) throws Exception {
         checkAdminKey(adminKey);
         HttpServer server = root();
         Tree tree = new Tree(getServerURL(), Integer.class.getName());
-        tree.setValue(Integer.valueOf(server.getFaultCount()));
+        if (server.getFaultCount() > 0) {
+            TreeNode serverNode = new TreeNode(Handle.HTTPSERVER, Integer.class.getName());
+            serverNode.setValue(Integer.valueOf(server.getFaultCount()));
+            tree.addChildNode(serverNode);
+        }
         addFaults(tree, server);
         return new Link_NM(tree);
     }

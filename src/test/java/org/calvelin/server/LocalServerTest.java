@@ -15,6 +15,7 @@ import org.calvelin.call.Handle;
 import org.calvelin.call.MethodInfo;
 import org.calvelin.call.ParamInfo;
 import org.calvelin.meta.ServiceMeta;
+import org.calvelin.parsers.DynamicLinkParser;
 import org.calvelin.parsers.admin.ServiceMetaParser;
 import org.calvelin.server.model.ServerConfig;
 import org.calvelin.service.Service;
@@ -175,6 +176,9 @@ public class LocalServerTest {
         // the failed calls of the service are its faults
         assertEquals(2, ((Integer) LocalServer.getApi(PASSWORD).getFaultsTree(KEY).getLinkTree()
                 .getChildNode("echo1").getValue()).intValue());
+        // as the Faults view shows them, the server's own (the wrong server password) first
+        assertEquals("HttpServer: 1\necho1: 2\n", new DynamicLinkParser().dynamicLinksToString(
+                LocalServer.getApi(PASSWORD).getFaultsTree(KEY).getLinkTree(), true, ""));
         // a taken id is refused
         assertEquals(Boolean.FALSE, call(server(), PASSWORD, "addService", TypeConst.BOOLEAN, PASSWORD, "echo1",
                 "Echo", new ArrayList(), EchoService.class.getName(), Boolean.FALSE, new ArrayList()));

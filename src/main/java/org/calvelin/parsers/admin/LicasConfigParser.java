@@ -7,11 +7,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.calmebex.model.FactoryInfo;
 import org.calvelin.meta.LicasConfig;
 import org.calvelin.meta.model.ModuleInfo;
 import org.calvelin.meta.model.ServiceModuleInfo;
+import org.calvelin.security.FilePermission;
+import org.calvelin.security.PermissionsList;
+import org.calvelin.security.SecurityWebManager;
 import org.calvelin.server.model.ServerConfig;
 import org.calvelin.util.ServiceConst;
 import org.melrafen.abs.Element;
@@ -32,9 +36,11 @@ import org.melrafen.model.XmlHandler;
  *   &lt;Services&gt;&lt;Service_Type&gt;(ServiceModuleInfoParser)&lt;/Service_Type&gt;...&lt;/Services&gt;
  *   &lt;Factory_Classes Mode="Parser"&gt;&lt;Factory_Class&gt;&lt;Class_Name/&gt;&lt;Service_Type/&gt;
  *     &lt;Service_Category/&gt;&lt;Description/&gt;&lt;File_Path/&gt;...&lt;/Factory_Class&gt;...&lt;/Factory_Classes&gt;
+ *   &lt;Permissions&gt;&lt;Permission Type="File" Target="folder"&gt;&lt;Action&gt;read&lt;/Action&gt;...&lt;/Permission&gt;...&lt;/Permissions&gt;
  * &lt;/Licas_Config&gt;
  * </pre>
- * A part that is missing keeps the defaults of a new LicasConfig.
+ * A part that is missing keeps the defaults of a new LicasConfig. The permissions are those of
+ * the SecurityWebManager: written from it, and given back to it when read.
  */
 public class LicasConfigParser {
 
@@ -143,6 +149,18 @@ public class LicasConfigParser {
             }
             rootElem.addContent(modeElem);
         }
+
+        Element permissionsElem = factory.createElement("Permissions");
+        for (Map.Entry<String, PermissionsList> type : SecurityWebManager.getInstance().getLocalPermissions().entrySet()) {
+            for (FilePermission permission : type.getValue().values()) {
+                Element permissionElem = factory.createElement("Permission");
+                permissionElem.setAttribute("Type", type.getKey());
+                permissionElem.setAttribute("Target", permission.folderPath);
+                for (String action : permission.permissions) addText(permissionElem, "Action", action);
+                permissionsElem.addContent(permissionElem);
+            }
+        }
+        rootElem.addContent(permissionsElem);
         return rootElem;
     }
 
@@ -215,6 +233,14 @@ public class LicasConfigParser {
                     ArrayList<String> paths = childTexts(infoElem, "File_Path");
                     if (!paths.isEmpty()) info.filePath = paths;
                     config.addInfo(mode, info);
+                }
+            }
+            else if (name.equals("Permissions")) {
+                for (Element permissionElem : nextElem.getElementChildren()) {
+                    for (String action : childTexts(permissionElem, "Action")) {
+                        SecurityWebManager.getInstance().addPermission(permissionElem.getAttributeValue("Type"),
+                                permissionElem.getAttributeValue("Target"), action);
+                    }
                 }
             }
         }

@@ -14,6 +14,8 @@ import org.calmebex.model.FactoryInfo;
 import org.calvelin.meta.LicasConfig;
 import org.calvelin.meta.model.ModuleInfo;
 import org.calvelin.meta.model.ServiceModuleInfo;
+import org.calvelin.security.PermissionsList;
+import org.calvelin.security.SecurityWebManager;
 import org.calvelin.server.model.ServerConfig;
 import org.calvelin.util.ServiceConst;
 import org.junit.Test;
@@ -95,5 +97,21 @@ public class LicasConfigParserTest {
         assertEquals(8888, config.getServerConfig().getServerPort());
         assertTrue(config.getScientific());
         assertNull(config.getAllInfo("Parser"));
+    }
+
+    @Test
+    public void folderPermissionsAreWrittenWithTheConfigAndGivenBackWhenRead() throws Exception {
+        SecurityWebManager security = SecurityWebManager.getInstance();
+        security.addPermission("File", "/data/in", "read");
+        security.addPermission("File", "/data/out", "write");
+        File file = new File(Files.createTempDirectory("h4config").toFile(), "licas_config.xml");
+        new LicasConfigParser().writeToFile(new LicasConfig(), file.getPath());
+
+        // as after a restart: the manager starts empty and the file gives the permissions back
+        security.clearPermissions("File");
+        new LicasConfigParser().parseFromFile(file.getPath());
+        PermissionsList files = security.getLocalPermissions().get("File");
+        assertEquals(Arrays.asList("read"), files.get("/data/in").permissions);
+        assertEquals(Arrays.asList("write"), files.get("/data/out").permissions);
     }
 }
