@@ -59,6 +59,7 @@ import org.calvelin.parsers.admin.ServiceMetaParser;
 import org.calvelin.service.JarFactory;
 import org.calvelin.service.QCInterface;
 import org.calvelin.service.ServiceFactory;
+import org.calvelin.service.control.ServiceJFrame;
 import org.calvelin.service.link.Link_NM;
 import org.calvelin.service.spec.BehaviourScript;
 import org.calvelin.service.spec.LinkSpec;
@@ -860,17 +861,8 @@ public class Licas_ClientView extends FrameView implements QCInterface {
     /** Shows the meta of a nested service as its server gives it. */
     private void showNestedServiceMeta(Element servicePath) {
         try {
-            Element topService = servicePath;
-            while (Handle.separatorCount(topService) > 0) topService = Handle.removeLastServiceHandle(topService);
-            ArrayList names = new ArrayList();
-            names.add(Handle.getLastServiceHandle(topService));
-            ArrayList params = new ArrayList();
-            params.add(new ParamInfo(names));
-            Element allMeta = (Element) call(Handle.createNewServerHandle(Handle.getURL(servicePath)), "getAllServiceMeta", TypeConst.ELEMENT, params);
-            for (Element metaElement : allMeta.getElementChildren()) {
-                ServiceMeta meta = (ServiceMeta) new ServiceMetaParser().parse(metaElement);
-                if (Handle.toShort(meta.serviceUri).equals(Handle.toShort(servicePath))) showServiceMeta(metaElement);
-            }
+            Element meta = ServiceJFrame.readServiceMeta(servicePath, passwordHandler);
+            if (meta != null) showServiceMeta(meta);
         } catch (Exception e) {
             ExceptionHandler.handleException(logger, "Error", "setServicePath", null, e);
         }

@@ -52,36 +52,42 @@ public class ServiceJFrame extends DynamicJFrame implements ServiceGuiDef {
     }
 
     /**
-     * Reads the service's metadata from its server (getAllServiceMeta of its top-level service)
-     * and shows it, or shows why it could not be read.
+     * Shows the service's metadata as its server gives it, or why it could not be read.
      */
     private void showMeta() {
         try {
-            Element path = serviceAddress;
-            String topName = Handle.getLastServiceHandle(path);
-            while (Handle.separatorCount(path) > 0) {
-                path = Handle.removeLastServiceHandle(path);
-                topName = Handle.getLastServiceHandle(path);
-            }
-            ArrayList names = new ArrayList();
-            names.add(topName);
-            ArrayList params = new ArrayList();
-            params.add(names);
-            Element serverHandle = Handle.createNewServerHandle(Handle.getURL(serviceAddress));
-            Element all = (Element) new CallObject().call(MethodFactory.createMethodCall("getAllServiceMeta",
-                    TypeConst.ELEMENT, serverHandle, params, passwordHandler));
-            String wanted = Handle.toShort(serviceAddress);
-            for (Element meta : all.getElementChildren()) {
-                Element uri = meta.getChild("Service_URI");
-                if (uri != null && uri.hasChildren() && Handle.toShort(uri.getElementChildAtIndex(0)).equals(wanted)) {
-                    metaArea.setText(XmlHandler.xmlToFormattedString(meta));
-                    metaArea.setCaretPosition(0);
-                    return;
-                }
-            }
-            metaArea.setText("The server does not hold the service " + wanted + ".");
+            Element meta = readServiceMeta(serviceAddress, passwordHandler);
+            metaArea.setText(meta != null ? XmlHandler.xmlToFormattedString(meta)
+                    : "The server does not hold the service " + Handle.toShort(serviceAddress) + ".");
+            metaArea.setCaretPosition(0);
         } catch (Exception e) {
             metaArea.setText("The metadata of the service could not be read: " + e.getMessage());
         }
+    }
+
+    /**
+     * Reads a service's metadata from its server (getAllServiceMeta of its top-level service).
+     * @return its Service_Meta element, or null when the server does not hold the service
+     */
+    public static Element readServiceMeta(Element serviceAddress, PasswordHandler passwordHandler) throws Exception {
+        Element path = serviceAddress;
+        while (Handle.separatorCount(path) > 0) {
+            path = Handle.removeLastServiceHandle(path);
+        }
+        ArrayList names = new ArrayList();
+        names.add(Handle.getLastServiceHandle(path));
+        ArrayList params = new ArrayList();
+        params.add(names);
+        Element serverHandle = Handle.createNewServerHandle(Handle.getURL(serviceAddress));
+        Element all = (Element) new CallObject().call(MethodFactory.createMethodCall("getAllServiceMeta",
+                TypeConst.ELEMENT, serverHandle, params, passwordHandler));
+        String wanted = Handle.toShort(serviceAddress);
+        for (Element meta : all.getElementChildren()) {
+            Element uri = meta.getChild("Service_URI");
+            if (uri != null && uri.hasChildren() && Handle.toShort(uri.getElementChildAtIndex(0)).equals(wanted)) {
+                return meta;
+            }
+        }
+        return null;
     }
 }
