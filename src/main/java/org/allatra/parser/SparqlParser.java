@@ -156,6 +156,7 @@ public class SparqlParser {
 						// A childless row element is stored as one valued node named after its tag
 						// plus the counter. It replaces the "RS-" node under the same counter,
 						// which was already added.
+						sparqlTree.removeChildNode(newNode.getName());
 						newNode = new TreeNode(nextElem.getName() + index, String.class.getName());
 						sparqlTree.addChildNode(newNode);
 						String nextValue = getInnerText(nextElem);
@@ -275,7 +276,7 @@ public class SparqlParser {
 	 * "b" gives "ab".
 	 */
 	private String getInnerText(Element rootElem){
-		StringBuilder elemText = new StringBuilder(rootElem.getText());
+		StringBuilder elemText = new StringBuilder(rootElem.getText() == null ? "" : rootElem.getText());
 		if (rootElem.hasChildren()){
 			Vector<Node> elemList = rootElem.getChildren();
 			for (int i=0; i<elemList.size(); i++){

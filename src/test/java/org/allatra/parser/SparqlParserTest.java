@@ -36,6 +36,17 @@ public class SparqlParserTest {
 		assertEquals("Bob", cell(result, "RS-2", "name"));
 	}
 
+	@Test
+	public void parseXMLKeepsAnEmptyResultAsOneRow() throws Exception{
+		String reply = "<sparql><head><variable name=\"s\"/></head><results>"
+				+ "<result><binding name=\"s\"><uri>http://ex.org/a</uri></binding></result>"
+				+ "<result/></results></sparql>";
+		SparqlResultSet result = new SparqlParser().parseXML(reply);
+		assertEquals(2, result.resultSet.getChildNodes().size());
+		assertEquals("http://ex.org/a", cell(result, "RS-1", "s"));
+		assertEquals(null, result.resultSet.getChildNode("RS-2"));
+	}
+
 	@SuppressWarnings("unchecked")
 	@Test
 	public void parseJSONReadsHeadAndRows() throws Exception{
