@@ -79,8 +79,8 @@ public class SparqlQuery extends SparqlElement {
 	private final ArrayList<SparqlBase> bases = new ArrayList<SparqlBase>();
 	private final ArrayList<SparqlPrefix> prefixes = new ArrayList<SparqlPrefix>();
 	/**
-	 * Trailing clauses such as LIMIT, keyed by keyword. Because this is a HashMap, their output
-	 * order is not defined.
+	 * Trailing clauses such as LIMIT, keyed by keyword. Because this is a HashMap, createQuery
+	 * sorts them into clause order itself.
 	 */
 	private final HashMap<String, Object> clauses = new HashMap<String, Object>();
 	
@@ -119,7 +119,7 @@ public class SparqlQuery extends SparqlElement {
 			queryStr.append(parse(where));	
 		// Each clause is written as " KEY value" on its own line. Values go through
 		// String.valueOf, so a null value prints "null".
-		for (String key: clauses.keySet()){
+		for (String key: orderedClauseKeys()){
 			queryStr.append(" ").append(key).append(" ").append(String.valueOf(clauses.get(key))).append("\n");
 		}		
 		// Each part ends in a newline, so trim only removes the final newline and the leading
@@ -129,6 +129,16 @@ public class SparqlQuery extends SparqlElement {
 
 	private String parse(SparqlElement sElem){
 		return sElem.queryString() + "\n";
+	}
+
+	private ArrayList<String> orderedClauseKeys(){
+		ArrayList<String> keys = new ArrayList<String>(clauses.keySet());
+		String[] tail = {ORDERBY, LIMIT, OFFSET};
+		for (String key: tail){
+			if (keys.remove(key)) keys.add(key);
+		}
+		if (keys.remove(GROUPBY)) keys.add(0, GROUPBY);
+		return keys;
 	}
 
 	/**

@@ -25,6 +25,17 @@ public class SparqlQueryTest {
 	}
 
 	@Test
+	public void createQueryWritesGroupAndOrderBeforeLimit() throws Exception{
+		SparqlQuery query = new SparqlQuery();
+		query.addSelect(new SparqlTriple(null, "?name", null, null));
+		query.addWhere(new SparqlTriple(null, "?p", "foaf:name", "?name"));
+		query.addClause(SparqlQuery.ORDERBY, "?name");
+		query.addClause(SparqlQuery.GROUPBY, "?name");
+		assertEquals("SELECT ?name\nWHERE {\n  ?p foaf:name ?name .\n}\n"
+				+ " GROUP BY ?name\n ORDER BY ?name\n LIMIT 100", query.createQuery());
+	}
+
+	@Test
 	public void filterTypesShapeSelectAndWhereClauses() throws Exception{
 		SparqlQuery query = new SparqlQuery();
 		query.changeClause(SparqlQuery.LIMIT, 5);
