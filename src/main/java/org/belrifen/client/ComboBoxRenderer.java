@@ -43,8 +43,7 @@ public class ComboBoxRenderer extends JLabel
         imageFiles.add( imageFile );
         
         // The new item's value is the count before adding, e.g. the third entry gets 2.
-        // removeItemAt shrinks only the lists, not the combo box, so later values can point past
-        // them.
+        // removeItemAt shrinks the lists and drops the last combo item, so values stay within them.
         int index = comboBox.getItemCount();
         comboBox.addItem( new Integer( index ) );
         comboBox.repaint();
@@ -146,9 +145,12 @@ public class ComboBoxRenderer extends JLabel
             texts.remove( i );
             images.remove( i );
             imageFiles.remove( i );
+            comboBox.removeItemAt( comboBox.getItemCount() - 1 );
         }
         
         comboBox.repaint();
-        comboBox.setSelectedIndex( 0 );
+        if ( comboBox.getItemCount() > 0 ) {
+            comboBox.setSelectedIndex( 0 );
+        }
     }
 }
