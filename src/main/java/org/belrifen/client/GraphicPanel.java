@@ -541,7 +541,7 @@ public abstract class GraphicPanel extends JPanel {
             service = this.convertToPath(service);
             ArrayList toLinks = this.linkToList(service);
             for (int count2 = 0; count2 < toLinks.size(); count2 ++) {
-               String service2 = (String)toLinks.get(count2);
+               String service2 = this.convertToPath((String)toLinks.get(count2));
                if (!nextServiceLevel.contains(service2)) {
                   // containsRecursive refuses the move when service2 already sits above service in
                   // the links recorded this round. This stops two services that link to each other
@@ -779,7 +779,7 @@ public abstract class GraphicPanel extends JPanel {
                    for (int count2 = 0; count2 < linkServices.size(); count2 ++)
                    {
                       associationUuid = (String)linkServices.get(count2);
-                      if (!resetComponents.contains(associationUuid))
+                      if (!resetComponents.contains(associationUuid) && level + 1 < this.componentGrid.size())
                       {
                          resetComponents.add(associationUuid);
                          resetComponents(this.serviceMetaHash.get(associationUuid), resetComponents, level + 1);
