@@ -193,6 +193,11 @@ public class ModulesJFrame extends javax.swing.JFrame
                                     "This is already a remotely referenced module file and will not be updated.", "Module Jar File",
                                     JOptionPane.INFORMATION_MESSAGE);
 
+                                if(dependencies != null)
+                                {
+                                    dependencies = getSourcePaths(libSourceDir, dependencies);
+                                }
+
                                 break;
                             }
                         }
@@ -208,6 +213,11 @@ public class ModulesJFrame extends javax.swing.JFrame
                             if(returnVal == JOptionPane.CANCEL_OPTION)
                             {
                                 selectedFile = null;
+                            }
+
+                            if(dependencies != null)
+                            {
+                                dependencies = getSourcePaths(libSourceDir, dependencies);
                             }
 
                             break;
@@ -271,6 +281,10 @@ public class ModulesJFrame extends javax.swing.JFrame
                         // main jar is still registered below.
                         if(returnVal == JOptionPane.CANCEL_OPTION)
                         {
+                            if(dependencies != null)
+                            {
+                                dependencies = getSourcePaths(libSourceDir, dependencies);
+                            }
                             break;
                         }
 
@@ -364,7 +378,8 @@ public class ModulesJFrame extends javax.swing.JFrame
 
     /**
      * Removes the selected row's module. Jars directly in the modules folder are also deleted from
-     * disk together with their dependencies; others are only unlisted.
+     * disk together with their dependencies in its lib folder that no other module uses; others
+     * are only unlisted.
      */
     private void removeModuleFile()
     {
@@ -409,12 +424,18 @@ public class ModulesJFrame extends javax.swing.JFrame
                         // remove the jar dependencies
                         if(moduleInfo != null && moduleInfo.tpJars != null)
                         {
-                            // Every recorded dependency path is deleted, whether it was copied
-                            // into the lib folder or referenced where it was.
+                            // Only dependencies in the modules lib folder that no other module
+                            // lists are deleted; jars referenced where they were are kept.
+                            File libDir = new File(ServiceConst.MODULESDIR + "lib").getAbsoluteFile();
                             for(int x = 0; x < moduleInfo.tpJars.size(); x++)
                             {
-                                File file3 = new File((String) moduleInfo.tpJars.get(x));
-                                file3.delete();
+                                String depPath = (String) moduleInfo.tpJars.get(x);
+                                File file3 = new File(depPath);
+                                if(libDir.equals(file3.getAbsoluteFile().getParentFile())
+                                    && !isSharedDependency(licasConfig, fileName, depPath))
+                                {
+                                    file3.delete();
+                                }
                             }
                         }
 
@@ -538,6 +559,31 @@ public class ModulesJFrame extends javax.swing.JFrame
                 ((javax.swing.DefaultListModel)jListDependency.getModel()).addElement(moduleInfo.tpJars.get(x1));
             }
         }
+    }
+
+    private static ArrayList getSourcePaths(String dir, ArrayList names)
+    {
+        ArrayList paths = new ArrayList();
+        for(int x = 0; x < names.size(); x++)
+        {
+            paths.add(new File(dir + (String) names.get(x)).getAbsolutePath());
+        }
+        return paths;
+    }
+
+    private static boolean isSharedDependency(LicasConfig licasConfig, String moduleName, String path)
+    {
+        ArrayList keys = licasConfig.getModuleKeys();
+        for(int x = 0; keys != null && x < keys.size(); x++)
+        {
+            String key = (String) keys.get(x);
+            ModuleInfo other = key.equals(moduleName) ? null : licasConfig.getModuleInfo(key);
+            if(other != null && other.tpJars != null && other.tpJars.contains(path))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
