@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
 import org.jlog2.Logger;
@@ -99,13 +100,12 @@ public class ServiceComponent {
 
 	/**
 	 * Sizes from the icon image, capped at MAXCOMPONENTWIDTH (70) and MAXCOMPONENTHEIGHT (25);
-	 * e.g. a 100x40 icon gives 70x25, a 16x16 icon stays 16x16. Toolkit.getImage may load
-	 * asynchronously, so getWidth/getHeight return -1 until the image is known, giving a negative
-	 * size.
+	 * e.g. a 100x40 icon gives 70x25, a 16x16 icon stays 16x16. The image is loaded fully
+	 * through ImageIcon before its width and height are read.
 	 */
 	private void initialiseSize() throws Exception {
 		if (iconFile != null) {
-        	Image img = Toolkit.getDefaultToolkit().getImage(iconFile);
+        	Image img = new ImageIcon(iconFile).getImage();
         	int currentComponentWidth = img.getWidth(drawPanel);
         	int currentComponentHeight = img.getHeight(drawPanel);
         	
@@ -175,11 +175,11 @@ public class ServiceComponent {
 	
 	/**
 	 * Returns the deepest nesting below this component: the depth counter is incremented on entry
-	 * and passed down, but a component with no children returns 0, not its depth. With no children
+	 * and passed down, and a component with no children returns the depth it was given. With no children
 	 * the result is 0, so getHorizontalLinkGap adds nothing.
 	 */
 	public int getMaxChildNumber(int maxNo) {
-		int noChilds = 0;
+		int noChilds = maxNo;
 		maxNo++;
 		Iterator it = childComponents.values().iterator();
 		while (it.hasNext()) {
