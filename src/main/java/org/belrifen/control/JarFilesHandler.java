@@ -112,15 +112,20 @@ public class JarFilesHandler
 
   /** Get the absolute path for the given jar file name. */
   public String getFullJarPath(String jarFileName){
-    // This is a suffix test against the full stored paths, and the first registered path ending
-    // with the name wins. It returns null when none matches.
+    // This is a suffix test against the full stored paths, starting at a separator or the path start,
+    // and the first registered path ending with the name wins. It returns null when none matches.
     String filePath = null;
     for (int i=0; i<jarPaths.size(); i++)
-      if (jarPaths.get(i).endsWith(jarFileName)){
+      if (jarPaths.get(i).endsWith(jarFileName) && isPathBoundary(jarPaths.get(i), jarFileName)){
         filePath = (String)jarPaths.get(i);
         break;
       }
     return filePath;
+  }
+
+  private boolean isPathBoundary(String path, String jarFileName){
+    int start = path.length() - jarFileName.length();
+    return start == 0 || path.charAt(start-1) == '/' || path.charAt(start-1) == File.separatorChar;
   }
 
  /** Add the new jar module info. */
