@@ -591,6 +591,12 @@ public final class ServiceAdminModel {
         
         clone.methods = cloneMethods;
         clone.adminInfo = adminInfo.cloneAdminInfo();
+        // The keyword lists are copied, so keywords added to the clone stay out of this model.
+        for(KeywordInfo keywordInfo : keywordHandler.getKeywordLists()) {
+            KeywordInfo copy = new KeywordInfo(keywordInfo.keywordType, keywordInfo.language, keywordInfo.source);
+            for(String keyword : keywordInfo.getKeywords()) copy.addKeyword(keyword);
+            clone.keywordHandler.addKeywordList(copy);
+        }
         return clone;
     }
     
