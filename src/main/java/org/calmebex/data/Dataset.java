@@ -75,8 +75,8 @@ public class Dataset implements DatasetModel{
 				dataRow = new double[tableLength];
 			} else {
 				// One token is the category, so the numeric row is one shorter; a line with no
-				// tokens would give length -1 here and fail.
-				dataRow = new double[tableLength - 1];
+				// tokens gives an empty row, which is not added.
+				dataRow = new double[Math.max(tableLength - 1, 0)];
 			}// if else
 
 			// put all the data in the row
@@ -244,7 +244,7 @@ public class Dataset implements DatasetModel{
 			ArrayList<Integer> rowIndexes = (ArrayList<Integer>)this.categories.get(cat).clone();
 			// number of rows on test set
 			int numberOfRows = (int)(rowIndexes.size() * testPercent/100.0);
-			if(numberOfRows > 0){
+			if(rowIndexes.size() > 0){
 				ArrayList<Integer> tstIndexes = new ArrayList<Integer>();
 				
 				while(tstIndexes.size() < numberOfRows){
