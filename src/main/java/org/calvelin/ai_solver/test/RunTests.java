@@ -190,7 +190,9 @@ public abstract class RunTests implements TestDef {
                         // sharing a name overwrite each other in the map.
                         if (datasetName != null) metricDataset.setName(datasetName);
                         problemDatasets.put(metricDataset.getName(), metricDataset);
-                     } catch (Exception ex) {}
+                     } catch (Exception ex) {
+                        throw ex;
+                     }
                   }
                   problemMediator.getProblem().setProblemSet(problemDatasets);
                } else {
