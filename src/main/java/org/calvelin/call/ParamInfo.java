@@ -96,7 +96,7 @@ public class ParamInfo {
             valueElem.setAttribute("Null", "true");
             return valueElem;
         }
-        valueElem.setAttribute("Class", value.getClass().getName());
+        valueElem.setAttribute("Class", value instanceof Element ? TypeConst.ELEMENT : value.getClass().getName());
         if (value instanceof Element) {
             valueElem.addContent(((Element) value).clone());
         } else if (value instanceof MethodInfo) {
@@ -133,7 +133,12 @@ public class ParamInfo {
         if (className.startsWith("java.util.")) {
             Class<?> listClass = Class.forName(className);
             if (List.class.isAssignableFrom(listClass)) {
-                List list = (List) listClass.getDeclaredConstructor().newInstance();
+                List list;
+                try {
+                    list = (List) listClass.getDeclaredConstructor().newInstance();
+                } catch (NoSuchMethodException | IllegalAccessException e) {
+                    list = new ArrayList();
+                }
                 for (Element itemElem : valueElem.getElementChildren()) {
                     list.add(valueFromXml(itemElem));
                 }
