@@ -818,7 +818,7 @@ public class ProblemSolverModule extends PluginModule implements ProblemSolverIn
         try
           {
           // A non-empty document replaces testScript with whatever the parser builds from it. The
-          // framework-class copy above is used only when the document is empty or does not parse.
+          // framework-class copy above is used only when the document is empty.
           String script = licasGui.getDocument().trim();
           if (!script.isEmpty())
             {
@@ -827,13 +827,16 @@ public class ProblemSolverModule extends PluginModule implements ProblemSolverIn
             // The Type attribute is forced to the selected framework, so the parser builds that
             // framework's script whatever the text says.
             scriptElement.setAttribute("Type", (String)jComboBoxSearchFramework.getSelectedItem());
-            // Parse errors are swallowed. The script from the copy step is kept, and the form
-            // values below are still applied.
+            // Text that does not parse is reported and the update stops, so the document text
+            // is left as it is.
             testScript = problemParser.parse(scriptElement);
             }
           }
         catch (Exception e)
-          {         
+          {
+          licasGui.dialogMessage(Licas_Client.getApplication().getMainFrame(), "Error: the script text could not be parsed.", "Update Script Error", JOptionPane.ERROR_MESSAGE);
+          ExceptionHandler.handleException(logger, "Error", "updateScriptFile", null, e);
+          return false;
           }
         
         // Form values are applied after the parse, so for these fields the form overrides the
