@@ -188,6 +188,9 @@ public class ConnectionManager implements AutoCloseable {
 				if (conn != null) {
 					conn.disconnect();
 				}
+
+				System.clearProperty("http.proxyHost");
+				System.clearProperty("http.proxyPort");
 			}
 		}
 		
@@ -236,7 +239,7 @@ public class ConnectionManager implements AutoCloseable {
 						StringBuffer sb = new StringBuffer();
 						String line = in.readLine(); 
 
-						while ((line != null) && (line.length() > 0)) { 
+						while (line != null) { 
 							sb.append(line); 
 							line = in.readLine(); 
 						}
@@ -266,6 +269,9 @@ public class ConnectionManager implements AutoCloseable {
 					}
 					catch (Exception e) {}
 				}
+
+				System.clearProperty("http.proxyHost");
+				System.clearProperty("http.proxyPort");
 			}
 		}
 		
@@ -335,7 +341,7 @@ public class ConnectionManager implements AutoCloseable {
 	public void close() {
 		try {
 			connectionPool.clear();
-			connectionPool = null;
+			connectionPool = new ArrayList<SocketHandler>();
 		}
 		catch (Throwable e) {} // Do nothing
 	}
@@ -348,7 +354,7 @@ public class ConnectionManager implements AutoCloseable {
 	}
 
 	public static void setSSL_Certs() throws Exception {
-		// Load the custom certificates, falling back to trusting all certificates on failure
+		// Load the custom certificates, reporting any failure to the caller
 		try {
 			if (certsPath != null) {
 				// Load the custom certificates
@@ -358,7 +364,7 @@ public class ConnectionManager implements AutoCloseable {
 			}
 		}
 		catch (Exception ex) {
-			overrideSSL_Certs();
+			throw ex;
 		}
 	}
 
