@@ -5,6 +5,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -32,6 +34,11 @@ public class LicasSocketConnection {
 		Socket newSocket = secure ? SSLSocketFactory.getDefault().createSocket() : new Socket();
 		
 		try {
+			if (newSocket instanceof SSLSocket) {
+				SSLParameters params = ((SSLSocket) newSocket).getSSLParameters();
+				params.setEndpointIdentificationAlgorithm("HTTPS");
+				((SSLSocket) newSocket).setSSLParameters(params);
+			}
 			newSocket.connect(new InetSocketAddress(url.getHost(), port), timeout);
 			newSocket.setSoTimeout(timeout);
 		}
