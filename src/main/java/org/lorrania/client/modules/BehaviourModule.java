@@ -1089,8 +1089,8 @@ public class BehaviourModule extends PluginModule implements BehaviourInterface,
             // update the current script file
             try {
                 // Any exception while reading or parsing the document, such as malformed XML, is
-                // swallowed, and the previous testScript is kept. With Validate unticked the user
-                // sees no message about it.
+                // reported and the update stops, so the previous testScript and the document text
+                // are kept.
                 String currentScript = licasGui.getDocument();
                 currentScript = currentScript.trim();
 
@@ -1101,6 +1101,9 @@ public class BehaviourModule extends PluginModule implements BehaviourInterface,
                 }
             } catch (Exception e) {
                 // cant read the script file, keep the current script
+                licasGui.dialogMessage(Licas_Client.getApplication().getMainFrame(), "Error: the script text could not be parsed.", "Update Script Error", JOptionPane.ERROR_MESSAGE);
+                ExceptionHandler.handleException(logger, "Error", "updateScriptFile", null, e);
+                return false;
             }
 
             // if a null script file
