@@ -35,32 +35,32 @@ public class Main extends Licas_Client {
 
             // Each module is created against the client view and registered before launch, so the
             // view can build them when initialiseModules runs.
-            ServerModule mod1 = new ServerModule(Licas_Client.getApplication().getClientView());
-            ModuleFactory.getInstance().addModule(mod1);
+            ServerModule server = new ServerModule(Licas_Client.getApplication().getClientView());
+            ModuleFactory.getInstance().addModule(server);
 
               AdminModule admin = new AdminModule(Licas_Client.getApplication().getClientView());
               ModuleFactory.getInstance().addModule(admin);
 
-            ServiceModule mod2 = new ServiceModule(Licas_Client.getApplication().getClientView());
-            ModuleFactory.getInstance().addModule(mod2);
+            ServiceModule service = new ServiceModule(Licas_Client.getApplication().getClientView());
+            ModuleFactory.getInstance().addModule(service);
 
-            ServiceGroupModule mod3 = new ServiceGroupModule(Licas_Client.getApplication().getClientView());
-            ModuleFactory.getInstance().addModule(mod3);
+            ServiceGroupModule serviceGroup = new ServiceGroupModule(Licas_Client.getApplication().getClientView());
+            ModuleFactory.getInstance().addModule(serviceGroup);
 
             ServiceMethodModule utility = new ServiceMethodModule(Licas_Client.getApplication().getClientView());
             ModuleFactory.getInstance().addModule(utility);
 
-            BehaviourModule scientific3 = new BehaviourModule(Licas_Client.getApplication().getClientView());
-            ModuleFactory.getInstance().addModule(scientific3);
+            BehaviourModule behaviour = new BehaviourModule(Licas_Client.getApplication().getClientView());
+            ModuleFactory.getInstance().addModule(behaviour);
 
-            ParserModule m2s = new ParserModule(Licas_Client.getApplication().getClientView());
-            ModuleFactory.getInstance().addModule(m2s);
+            ParserModule parser = new ParserModule(Licas_Client.getApplication().getClientView());
+            ModuleFactory.getInstance().addModule(parser);
 
-            QueryModule autonomous = new QueryModule(Licas_Client.getApplication().getClientView());
-            ModuleFactory.getInstance().addModule(autonomous);
+            QueryModule query = new QueryModule(Licas_Client.getApplication().getClientView());
+            ModuleFactory.getInstance().addModule(query);
 
-          ProblemSolverModule ps = new ProblemSolverModule(Licas_Client.getApplication().getClientView());
-          ModuleFactory.getInstance().addModule(ps);
+          ProblemSolverModule problemSolver = new ProblemSolverModule(Licas_Client.getApplication().getClientView());
+          ModuleFactory.getInstance().addModule(problemSolver);
 
             // Launching comes after all registrations; the listener and view calls below assume
             // getApplication() returns the launched instance, so wait until launch has made it.
