@@ -81,13 +81,13 @@ public class ComboBoxRenderer extends JLabel
                 intValue = 0;
             }
             ImageIcon icon = (ImageIcon)images.get(intValue);
-            String pet = (String)texts.get(intValue);
+            String text = (String)texts.get(intValue);
             
             if (icon != null) {
                 setIcon(icon);
             }
             
-            setText(pet);
+            setText(text);
         }
         
         // The same label is returned and reconfigured for every cell.
