@@ -25,7 +25,8 @@ public class Licas_Client extends SingleFrameApplication {
         }
         show(licasClientView);
         
-        // Hide the client view again after it has been shown.
+        // Hide the client view again after it has been shown; the start menu's "Open Main GUI"
+        // shows it.
         Licas_ClientView licasClientView = getClientView();
         // The local name shadows the field, but getClientView returns the same instance created
         // above.

@@ -213,8 +213,8 @@ public class ServiceComponent {
 			inComponent = (iconFile == null); 
 		}
 		
-		// A child's position is recomputed from its parent on every draw, so setLocation on a
-		// child is overwritten here. The parent is drawn first, so its coords are current.
+		// The constructor does not keep parentComponent, so a child keeps the place that
+		// ChildComponent gives it with setLocation, below the children before it.
 		if (parentComponent != null) {
 			coords.x = parentComponent.coords.x + parentComponent.getHorizontalChildGap();
 			coords.y = parentComponent.coords.y + parentComponent.componentHeight;

@@ -1126,8 +1126,8 @@ public class BehaviourModule extends PluginModule implements BehaviourInterface,
                 // Skips selected indices beyond the current row count, for example when the table
                 // was rebuilt after the selection was taken.
                 if (this.jTableHeuristicOptions.getRowCount() > selectedRows[i]) {
-                    // String.valueOf turns a null cell into the text "null", so an untouched value
-                    // cell does not reach the empty-value branch below.
+                    // The table model starts every cell as "", so an untouched value cell reaches
+                    // the empty-value branch below.
                     String varName = String.valueOf(this.jTableHeuristicOptions.getValueAt(selectedRows[i], 0));
 
                     if (!varName.equalsIgnoreCase("None")) {

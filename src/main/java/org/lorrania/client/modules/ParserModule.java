@@ -580,6 +580,7 @@ public class ParserModule
         jTextFieldSearchObject.setMaximumSize(GuiConst.mediumTextFieldSize());
         jTextFieldSearchObject.addKeyListener(new java.awt.event.KeyListener() {
             public void keyTyped(java.awt.event.KeyEvent evt) {
+                // The object combo is filled with the same jar classes as the parser combo.
                 filterJarClasses(jarClassListParser, jTextFieldSearchObject, jComboBoxObjectJarClasses);
             }
 
