@@ -178,21 +178,17 @@ public abstract class RunTests implements TestDef {
                // problem set here.
                if (solverMediator == null) {
                   for (int i=0; i<datasetFiles.size(); i++) {
-                     try {
-                        // Value names are 1-based while dataset names are 0-based, e.g. the first
-                        // file gives "Value_1" in dataset "0".
-                        MetricValue metricValue = MetricValue.toValue("Value_"+String.valueOf(i+1), datasetType, problemMediator.parseProblemDataset(problemMediator.datasetType, datasetFiles.get(i)));
-                        ArrayList<MetricValue> dataList = new ArrayList<MetricValue>();
-                        dataList.add(metricValue);
-                        MetricDataset metricDataset = MetricDataset.toDataset(String.valueOf(i), datasetType, dataList);
-                        String datasetName = NameHandler.checkforName(metricValue.getValue());
-                        // A name found in the parsed data replaces the index name; datasets
-                        // sharing a name overwrite each other in the map.
-                        if (datasetName != null) metricDataset.setName(datasetName);
-                        problemDatasets.put(metricDataset.getName(), metricDataset);
-                     } catch (Exception ex) {
-                        throw ex;
-                     }
+                     // Value names are 1-based while dataset names are 0-based, e.g. the first
+                     // file gives "Value_1" in dataset "0".
+                     MetricValue metricValue = MetricValue.toValue("Value_"+String.valueOf(i+1), datasetType, problemMediator.parseProblemDataset(problemMediator.datasetType, datasetFiles.get(i)));
+                     ArrayList<MetricValue> dataList = new ArrayList<MetricValue>();
+                     dataList.add(metricValue);
+                     MetricDataset metricDataset = MetricDataset.toDataset(String.valueOf(i), datasetType, dataList);
+                     String datasetName = NameHandler.checkforName(metricValue.getValue());
+                     // A name found in the parsed data replaces the index name; datasets
+                     // sharing a name overwrite each other in the map.
+                     if (datasetName != null) metricDataset.setName(datasetName);
+                     problemDatasets.put(metricDataset.getName(), metricDataset);
                   }
                   problemMediator.getProblem().setProblemSet(problemDatasets);
                } else {
