@@ -239,13 +239,13 @@ public class AutoManForm extends javax.swing.JFrame
     		// passed on to the formatter.
     		if (scriptElem != null)
     		{
-    			scriptElem = (Element) scriptElem.clone();
+    			scriptElem = scriptElem.clone();
     		
     			for (int i = 1; i < xmlElements.length; i++)
     			{
     				if (xmlElements[i] != null)
     				{
-    					Element clone = (Element) xmlElements[i].clone();
+    					Element clone = xmlElements[i].clone();
     					scriptElem.addContent(clone);
     				}
     			}

@@ -109,7 +109,7 @@ public class ChildComponent
           //
           // get the component for the key
           //
-          nextLevelComponent = (ServiceComponent) component.getChildComponents().get( meta.uuid );
+          nextLevelComponent = component.getChildComponents().get( meta.uuid );
             //
             // set the location
             //

@@ -278,18 +278,18 @@ public abstract class GraphicPanel extends JPanel {
 
          ServiceMeta service = serviceMeta.get(count);
          if (this instanceof ServerPanel && service.uuid != null && service.uuid.equals("HttpServer")) {
-            this.serverMeta = (ServiceMeta)service.clone();
+            this.serverMeta = service.clone();
             this.serverMeta.serviceType = SERVER;
             serviceMeta.remove(count);
             count--;
          } else {
             String handle = this.createServiceKey(service);
             if (handle != null) {
-               Element url = (Element)service.serviceUri.clone();
+               Element url = service.serviceUri.clone();
                String urlString = XmlHandler.xmlToString(url);
                // Each service keeps its own meta: nested services under different parents may share
                // a short key. A child listed after its parent replaces the copy made for it below.
-               removals.put(urlString, (ServiceMeta)service.clone());
+               removals.put(urlString, service.clone());
 
                // --- find all the child services
 
@@ -297,7 +297,7 @@ public abstract class GraphicPanel extends JPanel {
 
                for (int childCount = 0; childCount < childServices.size(); childCount ++) {
                   // Each child branch starts from its own copy of the parent URL.
-                  url = (Element)url.clone();
+                  url = url.clone();
                   removals.putAll(this.sortNextServiceMeta(this.toKey(childServices.get(childCount)), url, handles, serviceMeta));
                }
             }
@@ -324,7 +324,7 @@ public abstract class GraphicPanel extends JPanel {
             url = Handle.addToHandle(url, Handle.asHandleElement(handle));
             String fullHandle = XmlHandler.xmlToString(url);
             // --- we have found a service with this handle so add a copy of it to the list
-            ServiceMeta serviceCopy = (ServiceMeta)service.clone();
+            ServiceMeta serviceCopy = service.clone();
 
             serviceCopy.uuid = handle;
             serviceCopy.serviceUri = url;
@@ -334,7 +334,7 @@ public abstract class GraphicPanel extends JPanel {
 
             ArrayList childServices = service.getChildServices();
             for (int childCount = 0; childCount < childServices.size(); childCount ++) {
-               url = (Element)url.clone();
+               url = url.clone();
                removals.putAll(this.sortNextServiceMeta(this.toKey(childServices.get(childCount)), url, handles, serviceMeta));
             }
          }
@@ -912,7 +912,7 @@ public abstract class GraphicPanel extends JPanel {
          // The largest count across all levels is used, not the count of level x.
          for (int childcount = 0; childcount < this.childCount.size(); childcount ++) {
 
-            int childsiblingCount = ((Integer)this.childCount.get(childcount)).intValue();
+            int childsiblingCount = this.childCount.get(childcount).intValue();
             if (childsiblingCount > maxchildCount)
                maxchildCount = childsiblingCount;
          }
@@ -1378,7 +1378,7 @@ public abstract class GraphicPanel extends JPanel {
 
             for (int a = 0; foundFile == false && a < allServices.size(); a ++) {
 
-               ServiceModuleInfo service = (ServiceModuleInfo)allServices.get(a);
+               ServiceModuleInfo service = allServices.get(a);
 
                if (service.serviceType.equals(serviceType)) {
 
@@ -1505,7 +1505,7 @@ public abstract class GraphicPanel extends JPanel {
       Integer intCount2;
 
       if (this.childCount.size() > level) {
-         if (((Integer)this.childCount.get(level)).intValue() < count)	
+         if (this.childCount.get(level).intValue() < count)	
             this.childCount.set(level, new Integer(count)); 
       }
       else {  

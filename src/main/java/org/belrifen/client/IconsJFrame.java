@@ -168,7 +168,7 @@ public class IconsJFrame extends JFrame {
                     // Update the service info.
                     Vector rowData = (Vector) data.get(index);
                     String serviceName = (String) rowData.get(1);
-                    ServiceModuleInfo smi = (ServiceModuleInfo) licasGui.getGuiConfig().getAllServiceInfo().get(serviceName);
+                    ServiceModuleInfo smi = licasGui.getGuiConfig().getAllServiceInfo().get(serviceName);
                     // The service may have left the configuration since the table was filled; then
                     // nothing changes and no message is shown.
                     if (smi != null) {
@@ -211,7 +211,7 @@ public class IconsJFrame extends JFrame {
                 String serviceName = (String) rowData.get(1);
 
                 // Reset the icon file for that service (must do via guiConfig).
-                ServiceModuleInfo smi = (ServiceModuleInfo) licasGui.getGuiConfig().getAllServiceInfo().get(serviceName);
+                ServiceModuleInfo smi = licasGui.getGuiConfig().getAllServiceInfo().get(serviceName);
                 // Confirmation is asked only when the service is still in the configuration;
                 // otherwise the action ends silently.
                 if (smi != null) {

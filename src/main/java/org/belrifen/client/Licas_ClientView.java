@@ -54,7 +54,6 @@ import org.calvelin.def.gui.ServiceGuiDef;
 import org.calvelin.meta.LicasConfig;
 import org.calvelin.meta.ServiceMeta;
 import org.calvelin.meta.model.ModuleInfo;
-import org.calvelin.meta.model.ServiceModuleInfo;
 import org.calvelin.parsers.admin.ServiceMetaParser;
 import org.calvelin.service.JarFactory;
 import org.calvelin.service.QCInterface;
@@ -1281,7 +1280,7 @@ public class Licas_ClientView extends FrameView implements QCInterface {
     private String iconFile(String serviceType) {
         LicasConfig config = getGuiConfig();
         if (config != null && config.getAllServiceInfo().get(serviceType) != null) {
-            String icon = ((ServiceModuleInfo) config.getAllServiceInfo().get(serviceType)).iconFile;
+            String icon = config.getAllServiceInfo().get(serviceType).iconFile;
             if (icon != null) return icon;
         }
         return ServiceConst.RESOURCESDIR + "licas.png";

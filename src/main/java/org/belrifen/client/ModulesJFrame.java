@@ -395,7 +395,7 @@ public class ModulesJFrame extends javax.swing.JFrame
 
             if(row >= 0)
             {
-                String filePath = (String) ((Vector) dtm.getDataVector().get(row)).get(0);
+                String filePath = (String) dtm.getDataVector().get(row).get(0);
                 // A bare file name has no parent, so the folder check below would throw and the
                 // error dialog would be shown.
                 File file = new File(filePath);

@@ -156,7 +156,7 @@ public class NetworkPanel extends GraphicPanel implements ActionListener {
 			last_x = e.getX();
 			last_y = e.getY();
 
-			ServiceComponent tmpService = (ServiceComponent) getSelectedService(last_x, last_y);
+			ServiceComponent tmpService = getSelectedService(last_x, last_y);
 
 			if (tmpService != null) {
 				// This only enables the tooltip. Its text is set in setTooltipValues.
@@ -319,7 +319,7 @@ public class NetworkPanel extends GraphicPanel implements ActionListener {
 		ServiceMeta serviceMeta = null;
 		ServiceComponent tmpComponent = null;
 
-		tmpComponent = (ServiceComponent) getSelectedService(x, y);
+		tmpComponent = getSelectedService(x, y);
 		// The base "Network" component never yields meta data, so it cannot become the selected
 		// service or link target.
 		if ((tmpComponent != null) && (!tmpComponent.getUuid().equals("Network"))) {
@@ -414,7 +414,7 @@ public class NetworkPanel extends GraphicPanel implements ActionListener {
 
 			while (hashKeys.hasNext()) {
 				String key = (String) hashKeys.next();
-				ServiceMeta serviceMeta = (ServiceMeta) serviceMetaHash.get(key);
+				ServiceMeta serviceMeta = serviceMetaHash.get(key);
 				// Uses the hash key as uuid, so later lookups by uuid match the map.
 				serviceMeta.uuid = key;
 				Element serviceUri = serviceMeta.serviceUri;
@@ -530,7 +530,7 @@ public class NetworkPanel extends GraphicPanel implements ActionListener {
 							LoggerHandler.debugMessage(logger, "Info", "configureServerComponents", "root key: " + key);
 						}
 
-						ServiceMeta serviceMeta = (ServiceMeta) serviceMetaHash.get(key);
+						ServiceMeta serviceMeta = serviceMetaHash.get(key);
 
 						int[] nudgeVals = null;
 
@@ -538,7 +538,7 @@ public class NetworkPanel extends GraphicPanel implements ActionListener {
 
 						if (nudgeAmounts.containsKey(serviceKey)) {
 
-							nudgeVals = (int[]) nudgeAmounts.get(serviceKey);
+							nudgeVals = nudgeAmounts.get(serviceKey);
 
 						} else {
 
@@ -552,7 +552,7 @@ public class NetworkPanel extends GraphicPanel implements ActionListener {
 						// Components are reused by URI string, so a service appearing twice in the
 						// grid keeps one component and only its location is updated.
 						if (serviceComponents.containsKey(serviceKey)) {
-							source = (ServiceComponent) serviceComponents.get(XmlHandler.xmlToString(serviceMeta.serviceUri));
+							source = serviceComponents.get(XmlHandler.xmlToString(serviceMeta.serviceUri));
 						} else {
 							source = new ServerComponent(serviceMeta.uuid, serviceMeta, backgroundColour, textColour, this.getBackground(), factor, null, this, clientView.checkIsLocalServer(serviceMeta.serviceUri));
 							serviceComponents.put(XmlHandler.xmlToString(serviceMeta.serviceUri), source);
@@ -572,7 +572,7 @@ public class NetworkPanel extends GraphicPanel implements ActionListener {
 						if (i == 0) {
 							// Only services in the first column are linked from the base server
 							// component.
-							source.addLinkFrom((ServiceComponent) serviceComponents.get(XmlHandler.xmlToString(serverUri)));
+							source.addLinkFrom(serviceComponents.get(XmlHandler.xmlToString(serverUri)));
 						}
 
 					}
@@ -593,7 +593,7 @@ public class NetworkPanel extends GraphicPanel implements ActionListener {
 
 					if (!key.equals("d8edc800-55cc")) {
 
-						ServiceMeta serviceMeta = (ServiceMeta) serviceMetaHash.get(key);
+						ServiceMeta serviceMeta = serviceMetaHash.get(key);
 
 						if (!closeNodes.contains(serviceMeta.uuid)) {
 
@@ -604,7 +604,7 @@ public class NetworkPanel extends GraphicPanel implements ActionListener {
 								ServiceComponent tmpSecComponent = null;
 
 								String serviceXML = XmlHandler.xmlToString(serviceMeta.serviceUri);
-								source = (ServiceComponent) serviceComponents.get(serviceXML);
+								source = serviceComponents.get(serviceXML);
 
 								if (source != null) {
 
@@ -618,7 +618,7 @@ public class NetworkPanel extends GraphicPanel implements ActionListener {
 										// skipped.
 										String tempKey = convertToPath(assocTempServKey);
 
-										tmpSecComponent = (ServiceComponent) serviceComponents.get(tempKey);
+										tmpSecComponent = serviceComponents.get(tempKey);
 
 										if (tmpSecComponent != null) {
 											// Links are recorded on both ends.

@@ -454,7 +454,7 @@ public class SecurityWebManagerJFrame extends JFrame {
 			if (type.equals("File")) {
 				ArrayList fileKeys = new ArrayList(permList.keySet());
 				for (int j=0; j<fileKeys.size(); j++) {
-					FilePermission permission = (FilePermission)permList.get((String)fileKeys.get(j));
+					FilePermission permission = permList.get((String)fileKeys.get(j));
 					Vector row = new Vector();
 					row.add(permission.folderPath);
 					// Each permission becomes a row of the form path, read flag, write flag. The
@@ -568,7 +568,7 @@ public class SecurityWebManagerJFrame extends JFrame {
 					for (int i=0; i<jComboBoxLogLevel.getItemCount(); i++) {
 						// The level is matched without regard to case. An unknown level leaves the
 						// current selection unchanged.
-						if (((String)jComboBoxLogLevel.getItemAt(i)).toLowerCase().equals(setting)) {
+						if (jComboBoxLogLevel.getItemAt(i).toLowerCase().equals(setting)) {
 							jComboBoxLogLevel.setSelectedIndex(i);
 							break;
 						}
@@ -616,7 +616,7 @@ public class SecurityWebManagerJFrame extends JFrame {
 				if (props.containsKey("debug.level")) {
 					setting = props.getProperty("debug.level").toLowerCase();
 					for (int i=0; i<jComboBoxDebugLevel.getItemCount(); i++) {
-						if (((String)jComboBoxDebugLevel.getItemAt(i)).toLowerCase().equals(setting)) {
+						if (jComboBoxDebugLevel.getItemAt(i).toLowerCase().equals(setting)) {
 							jComboBoxDebugLevel.setSelectedIndex(i);
 							break;
 						}

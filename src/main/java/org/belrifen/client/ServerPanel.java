@@ -555,7 +555,7 @@ public class ServerPanel extends GraphicPanel implements ActionListener
             // The handle is cloned before it may be extended below, so the child key is never
             // appended to selectedServiceMeta.serviceUri itself. Both stay null when no service is
             // selected, which the check further down handles.
-            Element serviceUri = (selectedServiceMeta == null) ? null : (Element)this.selectedServiceMeta.serviceUri.clone();
+            Element serviceUri = (selectedServiceMeta == null) ? null : this.selectedServiceMeta.serviceUri.clone();
 
             String serviceType = (selectedServiceMeta == null) ? null : selectedServiceMeta.serviceType;
 
@@ -870,7 +870,7 @@ public class ServerPanel extends GraphicPanel implements ActionListener
             while (iterator.hasNext() == true)
             {
                 serviceKey  = (String)iterator.next();
-                serviceMeta = (ServiceMeta)serviceMetaHash.get(serviceKey);
+                serviceMeta = serviceMetaHash.get(serviceKey);
                 serviceUri  = serviceMeta.serviceUri;
 
              // Remove child services.
@@ -921,8 +921,8 @@ public class ServerPanel extends GraphicPanel implements ActionListener
 
             for (int i = 0; i < rootComponents.size(); i++)
             {
-                uuid        = (String)rootComponents.get(i);
-                serviceMeta = (ServiceMeta)serviceMetaHash.get(uuid);
+                uuid        = rootComponents.get(i);
+                serviceMeta = serviceMetaHash.get(uuid);
 
                 addToComponentLevel(serviceMeta);
 
@@ -1017,7 +1017,7 @@ public class ServerPanel extends GraphicPanel implements ActionListener
 
                     if (key.equals("d8edc800-55cc") == false)
                     {
-                        serviceMeta = (ServiceMeta)serviceMetaHash.get(key);
+                        serviceMeta = serviceMetaHash.get(key);
 
                         if ((serviceMeta != null) && (closeNodes.contains(serviceMeta.uuid) == false))
                         {
@@ -1036,7 +1036,7 @@ public class ServerPanel extends GraphicPanel implements ActionListener
 
                             // Look up the icon and nudge offsets for the service.
                             int[] nudgeCoordinates        = null;
-                            ServiceMeta parentServiceMeta = (ServiceMeta)serviceMetaHash.get(key);
+                            ServiceMeta parentServiceMeta = serviceMetaHash.get(key);
                             String xml         = XmlHandler.xmlToString(parentServiceMeta.serviceUri);
                             String metaType     = parentServiceMeta.serviceType;
                             String icon               = null;
@@ -1055,7 +1055,7 @@ public class ServerPanel extends GraphicPanel implements ActionListener
                             }
 
                             if (nudgeAmounts.containsKey(xml))
-                                nudgeCoordinates = (int[])nudgeAmounts.get(xml);
+                                nudgeCoordinates = nudgeAmounts.get(xml);
 
                             else
                             {
@@ -1070,7 +1070,7 @@ public class ServerPanel extends GraphicPanel implements ActionListener
                          // Create component using ServiceComponent class default.
 
                             if (serviceComponents.containsKey(xml))
-                                component = (ServiceComponent)serviceComponents.get(XmlHandler.xmlToString(parentServiceMeta.serviceUri));
+                                component = serviceComponents.get(XmlHandler.xmlToString(parentServiceMeta.serviceUri));
 
                             else
                             {
@@ -1156,7 +1156,7 @@ public class ServerPanel extends GraphicPanel implements ActionListener
 
                     if (key.equals("d8edc800-55cc") == false)
                     {
-                        serviceMeta = (ServiceMeta)serviceMetaHash.get(key);
+                        serviceMeta = serviceMetaHash.get(key);
 
                         if ((serviceMeta != null) && (closeNodes.contains(serviceMeta.uuid) == false))
                         {

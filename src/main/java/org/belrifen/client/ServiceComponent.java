@@ -133,7 +133,7 @@ public class ServiceComponent {
 		int cnt = childComponentKeys.size();
 		for (int i=0; i<childComponentKeys.size(); i++) {
 			String key = (String)childComponentKeys.get(i);
-			ServiceComponent childComponent = (ServiceComponent)childComponents.get(key);
+			ServiceComponent childComponent = childComponents.get(key);
 			cnt += childComponent.childComponentsCount();
 		}
 		return cnt;

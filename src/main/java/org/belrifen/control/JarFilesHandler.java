@@ -117,7 +117,7 @@ public class JarFilesHandler
     String filePath = null;
     for (int i=0; i<jarPaths.size(); i++)
       if (jarPaths.get(i).endsWith(jarFileName) && isPathBoundary(jarPaths.get(i), jarFileName)){
-        filePath = (String)jarPaths.get(i);
+        filePath = jarPaths.get(i);
         break;
       }
     return filePath;

@@ -109,7 +109,7 @@ public class ProcessNetwork {
 			networkMeta.createNetworkMeta(parentGuiCore.getServerURIs(true),passwordHandler,
 					parentGuiCore.getCallTimeout());
 						
-			return (ArrayList<ServiceMeta>)networkMeta.getMetadata();
+			return networkMeta.getMetadata();
 		}
 		catch(LicasException ex) {
 			throw ex;

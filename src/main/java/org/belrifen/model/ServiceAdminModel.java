@@ -298,7 +298,7 @@ public final class ServiceAdminModel {
     public boolean addMethodToAccessLevel(String levelType, String methodName, Element newMethodKey) {
         
         boolean removedExisting = false;
-        Element level = (Element)adminInfo.getAccessLevels().get(levelType);
+        Element level = adminInfo.getAccessLevels().get(levelType);
         
         Vector members = level.getChildren();
         
@@ -585,7 +585,7 @@ public final class ServiceAdminModel {
         
         while(it.hasNext()) {
             String methodName = (String)it.next();
-            MethodModel model = (MethodModel)methods.get(methodName);
+            MethodModel model = methods.get(methodName);
             cloneMethods.put(methodName, model.cloneModel());
         }
         

@@ -137,7 +137,7 @@ public class SoaConfig {
                 if (part.getName().equals("Jar_File")) jarFiles.add(part.getText().trim());
             }
             if (className == null && configManager.getGuiConfig() != null) {
-                ServiceModuleInfo info = (ServiceModuleInfo) configManager.getGuiConfig().getAllServiceInfo().get(type);
+                ServiceModuleInfo info = configManager.getGuiConfig().getAllServiceInfo().get(type);
                 if (info != null) {
                     className = info.className;
                     if (info.filePath != null) jarFiles.addAll(info.filePath);
@@ -176,7 +176,7 @@ public class SoaConfig {
                 Element description = service.getChild("Description");
                 if (description != null && description.hasChildren()) {
                     params = new ArrayList();
-                    params.add(new ParamInfo((Element) description.getElementChildAtIndex(0).clone()));
+                    params.add(new ParamInfo(description.getElementChildAtIndex(0).clone()));
                     params.add(new ParamInfo((String) constructorParams.get(1)));
                     callObject.call(MethodFactory.createMethodCall("setDescription", TypeConst.BOOLEAN, serviceUri, params, passwordHandler));
                 }
@@ -232,7 +232,7 @@ public class SoaConfig {
                     addPasswords(service, handle);
                     if (meta.description != null) {
                         Element description = XMLFactory.getInstance().createElement("Description");
-                        description.addContent((Element) meta.description.clone());
+                        description.addContent(meta.description.clone());
                         service.addContent(description);
                     }
                     entries.put(Handle.handleToString(handle), service);
