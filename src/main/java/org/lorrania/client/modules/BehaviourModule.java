@@ -959,7 +959,7 @@ public class BehaviourModule extends PluginModule implements BehaviourInterface,
                 this.jTextFieldClassDescription.setText("");
             } else {
                 // get the factory data
-                FactoryInfo currentInfo = (FactoryInfo) this.allBehaviours.get(selectedClass);
+                FactoryInfo currentInfo = this.allBehaviours.get(selectedClass);
                 // Every name in the combo box has an entry in allBehaviours: clearComponents fills
                 // both from the same key set, and addBehaviourClass adds to both together.
                 this.jTextFieldClassDescription.setText(currentInfo.description);
@@ -972,7 +972,7 @@ public class BehaviourModule extends PluginModule implements BehaviourInterface,
                 this.jTextFieldClassDescription.setText("");
             } else {
                 // get the factory data
-                FactoryInfo currentInfo = (FactoryInfo) this.allEvaluations.get(selectedClass);
+                FactoryInfo currentInfo = this.allEvaluations.get(selectedClass);
                 // Besides setting the description, a change of heuristic (evaluator) rebuilds the
                 // options table from that heuristic's name, and the selected heuristic options are
                 // lost.
@@ -990,7 +990,7 @@ public class BehaviourModule extends PluginModule implements BehaviourInterface,
                 this.jTextFieldClassDescription.setText("");
             } else {
                 // get the factory data
-                FactoryInfo currentInfo = (FactoryInfo) this.allMetrics.get(selectedClass);
+                FactoryInfo currentInfo = this.allMetrics.get(selectedClass);
                 this.jTextFieldClassDescription.setText(currentInfo.description);
             }
         } else if (classType.equals("Data_Gen")) {
@@ -1001,7 +1001,7 @@ public class BehaviourModule extends PluginModule implements BehaviourInterface,
                 this.jTextFieldClassDescription.setText("");
             } else {
                 // get the factory data
-                FactoryInfo currentInfo = (FactoryInfo) this.allDataGenerators.get(selectedClass);
+                FactoryInfo currentInfo = this.allDataGenerators.get(selectedClass);
                 this.jTextFieldClassDescription.setText(currentInfo.description);
             }
         }
@@ -1214,7 +1214,7 @@ public class BehaviourModule extends PluginModule implements BehaviourInterface,
             // if a class is selected
             if (!selectedClass.equals("None")) {
                 // add the correct factory info
-                FactoryInfo currentInfo = (FactoryInfo) this.allBehaviours.get(selectedClass);
+                FactoryInfo currentInfo = this.allBehaviours.get(selectedClass);
 
                 // The role key ("Behaviour", "Evaluator", "Metric", "Data_Gen") maps to the
                 // factory class name. displayScriptValues reads the same keys back.
@@ -1240,7 +1240,7 @@ public class BehaviourModule extends PluginModule implements BehaviourInterface,
             // if a class is selected
             if (!selectedClass.equals("None")) {
                 // add the correct factory info
-                FactoryInfo currentInfo = (FactoryInfo) this.allEvaluations.get(selectedClass);
+                FactoryInfo currentInfo = this.allEvaluations.get(selectedClass);
 
                 this.testScript.serviceClasses.put(evaluatorKey, currentInfo.className);
                 // add the jar path, if any
@@ -1261,7 +1261,7 @@ public class BehaviourModule extends PluginModule implements BehaviourInterface,
             // if a class is selected
             if (!selectedClass.equals("None")) {
                 // add the correct factory info
-                FactoryInfo currentInfo = (FactoryInfo) this.allMetrics.get(selectedClass);
+                FactoryInfo currentInfo = this.allMetrics.get(selectedClass);
 
                 this.testScript.serviceClasses.put(metricKey, currentInfo.className);
                 // add the jar path, if any
@@ -1282,7 +1282,7 @@ public class BehaviourModule extends PluginModule implements BehaviourInterface,
             // if a class is selected
             if (!selectedClass.equals("None")) {
                 // add the correct factory info
-                FactoryInfo currentInfo = (FactoryInfo) this.allDataGenerators.get(selectedClass);
+                FactoryInfo currentInfo = this.allDataGenerators.get(selectedClass);
 
                 this.testScript.serviceClasses.put(dataGenKey, currentInfo.className);
                 // add the jar path, if any

@@ -36,7 +36,6 @@ import org.calvelin.ai_solver.central.SomConst;
 import org.calvelin.ai_solver.def.TestDef;
 import org.calvelin.ai_solver.parser.ProblemScriptParser;
 import org.calvelin.ai_solver.spec.GridProblemScript;
-import org.calvelin.ai_solver.spec.GridTestRunsScript;
 import org.calvelin.ai_solver.spec.KnnProblemScript;
 import org.calvelin.ai_solver.spec.ProblemScript;
 import org.calvelin.ai_solver.spec.SomProblemScript;
@@ -1010,15 +1009,15 @@ public class ProblemSolverModule extends PluginModule implements ProblemSolverIn
         //Configure the format of the variable values.
         if (varType.equals("Add_Links"))
           {
-          ((GridTestRunsScript)testScript.testRunsScript).addLinks = Boolean.valueOf(varValue);
+          testScript.testRunsScript.addLinks = Boolean.valueOf(varValue);
           }
         else if (varType.equals("Rollbacks"))
           {
-          ((GridTestRunsScript)testScript.testRunsScript).rollbacks = Integer.parseInt(varValue);
+          testScript.testRunsScript.rollbacks = Integer.parseInt(varValue);
           }
         else if (varType.equals("No_New_Clusters"))
           {
-          ((GridTestRunsScript)testScript.testRunsScript).noNewClusters = Integer.parseInt(varValue);
+          testScript.testRunsScript.noNewClusters = Integer.parseInt(varValue);
           }
         }
       }
@@ -1158,7 +1157,7 @@ public class ProblemSolverModule extends PluginModule implements ProblemSolverIn
 
         if (varType.equals("Add_Links"))
           {
-          ((GridTestRunsScript)testScript.testRunsScript).addLinks = Boolean.valueOf(varValue);
+          testScript.testRunsScript.addLinks = Boolean.valueOf(varValue);
           }
         }                  
       }

@@ -147,7 +147,7 @@ public class ServiceMethodModule extends PluginModule implements ServiceMethodIn
 				int callTimeout = licasGui.getCallTimeout();
 				// The stored MethodInfo is cloned so the service path, passwords and parameters
 				// set below do not change the copy kept for the combo box entry.
-				MethodInfo mI = (MethodInfo)(allMethodInfo.get(jComboBoxMethodList.getSelectedIndex())).clone();
+				MethodInfo mI = (allMethodInfo.get(jComboBoxMethodList.getSelectedIndex())).clone();
 				mI.setServiceURI(selectedServiceName);
 				mI.setServerPassword(serverPassword);
 				mI.setPassword(decryptPassword);
@@ -331,7 +331,7 @@ public class ServiceMethodModule extends PluginModule implements ServiceMethodIn
 			jTextFieldReturnType.setText(mI.getRtnType());
 	        jComboBoxMethodParameterType.removeAllItems();
 	        for (int i = 0; i < mI.getParams().size(); i++)
-	        	jComboBoxMethodParameterType.addItem((String)(((ParamInfo)mI.getParams().get(i)).getValue()) + "(" + (i + 1) + ")");
+	        	jComboBoxMethodParameterType.addItem((String)(mI.getParams().get(i).getValue()) + "(" + (i + 1) + ")");
 		}
 	}
 

@@ -336,13 +336,13 @@ public class ServiceModule extends PluginModule implements ServiceModuleInterfac
         serviceMeta.serviceCategory =(String)jComboBoxAddCategory.getSelectedItem();
         
         // check if the class is available
-        Class cls = (Class) LoadObject.getClass(serviceClass);
+        Class cls = LoadObject.getClass(serviceClass);
         // If the class is not yet loadable, a loader is added for the given jar paths and the
         // lookup is tried once more.
         if (cls == null) {
             try {
                 LoadObject.addLoader(filePath);
-                cls = (Class) LoadObject.getClass(serviceClass);
+                cls = LoadObject.getClass(serviceClass);
             } catch (Exception ex) {
             }
         }
@@ -660,7 +660,7 @@ public class ServiceModule extends PluginModule implements ServiceModuleInterfac
                                     String httpServer = Handle.getURL(selectedServicePath);
                                     newServicePath = Handle.createNewUrlHandle(httpServer);
                                 } else {
-                                    newServicePath = (Element) selectedServicePath.clone();
+                                    newServicePath = selectedServicePath.clone();
                                 }
 
                                 // add the service ID to the service path
