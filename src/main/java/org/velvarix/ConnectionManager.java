@@ -220,8 +220,8 @@ public class ConnectionManager implements AutoCloseable {
 
 				System.setProperty("http.proxyHost", ipAddress.getHostAddress());
 
-				if (((URLConnection)conn.getConn()).getURL().getPort() > 0) {
-					System.setProperty("http.proxyPort", String.valueOf(((URLConnection)conn.getConn()).getURL().getPort()));
+				if (conn.getConn().getURL().getPort() > 0) {
+					System.setProperty("http.proxyPort", String.valueOf(conn.getConn().getURL().getPort()));
 				}
 				else {
 					System.setProperty("http.proxyPort", String.valueOf(80));
@@ -232,7 +232,7 @@ public class ConnectionManager implements AutoCloseable {
 
 					if (responseCode == 200)	{
 						// OK
-						InputStream ins = ((URLConnection)conn.getConn()).getInputStream();
+						InputStream ins = conn.getConn().getInputStream();
 						in = new BufferedReader(new InputStreamReader(new DataInputStream(ins), java.nio.charset.StandardCharsets.UTF_8));
 						System.clearProperty("http.proxyHost");
 

@@ -117,14 +117,14 @@ public class SparqlParser {
 									// end of headSet, the element's own tag name is used.
 									if (nextName==null){
 										if (j<sparqlResult.headSet.size())
-											nextName = (String) sparqlResult.headSet.get(j);
+											nextName = sparqlResult.headSet.get(j);
 										else
 											nextName = nextElem2.getName();
 									}										
 								}
 								else{
 									if (j<sparqlResult.headSet.size())
-										nextName = (String) sparqlResult.headSet.get(j);
+										nextName = sparqlResult.headSet.get(j);
 									else
 										nextName = nextElem2.getName();
 								}
@@ -196,14 +196,14 @@ public class SparqlParser {
 							nextName = XmlHtmlHandler.getNameAttr(nextElem2);
 							if (nextName==null){
 								if (j<sparqlResult.headSet.size())
-									nextName = (String) sparqlResult.headSet.get(j);
+									nextName = sparqlResult.headSet.get(j);
 								else
 									nextName = nextElem2.getName();
 							}										
 						}
 						else{
 							if (j<sparqlResult.headSet.size())
-								nextName = (String) sparqlResult.headSet.get(j);
+								nextName = sparqlResult.headSet.get(j);
 							else
 								nextName = nextElem2.getName();
 						}

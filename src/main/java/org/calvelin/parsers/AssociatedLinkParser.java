@@ -40,7 +40,7 @@ public class AssociatedLinkParser implements ParserDef {
             }
             // A clone is added, so the element held by the link object is not itself placed in the
             // output tree.
-            nextElem.addContent((Element) ((Element) nextLink).clone());
+            nextElem.addContent(((Element) nextLink).clone());
             linkElem.addContent(nextElem);
         }
 

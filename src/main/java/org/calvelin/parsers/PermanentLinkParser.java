@@ -45,7 +45,7 @@ public class PermanentLinkParser implements ParserDef {
             }
             // A clone is added, so the element held by the link object is not itself placed in the
             // output tree.
-            nextElem2.addContent((Element) ((Element) nextLink).clone());
+            nextElem2.addContent(((Element) nextLink).clone());
             nextElem.addContent(nextElem2);
         }
 
@@ -61,7 +61,7 @@ public class PermanentLinkParser implements ParserDef {
             if (!(nextLink instanceof Element)) {
                 nextLink = ObjectHandler.getElementPath(nextLink);
             }
-            nextElem2.addContent((Element) ((Element) nextLink).clone());
+            nextElem2.addContent(((Element) nextLink).clone());
             nextElem.addContent(nextElem2);
         }
 

@@ -28,9 +28,9 @@ public class ClusterResult extends Result {
 		Iterator<String> allKeys = this.clusters.keySet().iterator();
 
 		while (!contains && allKeys.hasNext()) {
-			String nextKey = (String) allKeys.next();
+			String nextKey = allKeys.next();
 
-			Cluster cluster = (Cluster) this.clusters.get(nextKey);
+			Cluster cluster = this.clusters.get(nextKey);
 			if (cluster.list.size() == list.size()) {
 				// compare
 				// remember it may be xml objects, so equals may not work
@@ -75,8 +75,8 @@ public class ClusterResult extends Result {
 
 		Iterator<String> allKeys = this.clusters.keySet().iterator();
 		while (allKeys.hasNext()) {
-			String nextKey = (String) allKeys.next();
-			Cluster cluster = (Cluster) this.clusters.get(nextKey);
+			String nextKey = allKeys.next();
+			Cluster cluster = this.clusters.get(nextKey);
 			solutionStr.append(nextKey + ":\n");
 
 			StringBuilder clusterStr = new StringBuilder();
