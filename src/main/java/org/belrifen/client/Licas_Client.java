@@ -27,9 +27,6 @@ public class Licas_Client extends SingleFrameApplication {
         
         // Hide the client view again after it has been shown; the start menu's "Open Main GUI"
         // shows it.
-        Licas_ClientView licasClientView = getClientView();
-        // The local name shadows the field, but getClientView returns the same instance created
-        // above.
         licasClientView.setVisible(false);        
     }
 
