@@ -193,10 +193,7 @@ public class ModulesJFrame extends javax.swing.JFrame
                                     "This is already a remotely referenced module file and will not be updated.", "Module Jar File",
                                     JOptionPane.INFORMATION_MESSAGE);
 
-                                if(dependencies != null)
-                                {
-                                    dependencies = getSourcePaths(libSourceDir, dependencies);
-                                }
+                                dependencies = getSourcePaths(libSourceDir, dependencies);
 
                                 break;
                             }
@@ -215,10 +212,7 @@ public class ModulesJFrame extends javax.swing.JFrame
                                 selectedFile = null;
                             }
 
-                            if(dependencies != null)
-                            {
-                                dependencies = getSourcePaths(libSourceDir, dependencies);
-                            }
+                            dependencies = getSourcePaths(libSourceDir, dependencies);
 
                             break;
                         }
@@ -281,10 +275,7 @@ public class ModulesJFrame extends javax.swing.JFrame
                         // main jar is still registered below.
                         if(returnVal == JOptionPane.CANCEL_OPTION)
                         {
-                            if(dependencies != null)
-                            {
-                                dependencies = getSourcePaths(libSourceDir, dependencies);
-                            }
+                            dependencies = getSourcePaths(libSourceDir, dependencies);
                             break;
                         }
 
@@ -328,20 +319,9 @@ public class ModulesJFrame extends javax.swing.JFrame
                         // use existing files
                         else
                         {
-                            if(dependencies != null && !dependencies.isEmpty())
-                            {
-                                // This is the same rebuild, but with the absolute paths of the
-                                // jars in their source lib folder.
-                                ArrayList oldJars = dependencies;
-                                dependencies = new ArrayList();
-
-                                for(int x = 0; x < oldJars.size(); x++)
-                                {
-                                    String dependency = (String) oldJars.get(x);
-                                    File sourceLib = new File(libSourceDir + dependency);
-                                    dependencies.add( sourceLib.getAbsolutePath() );
-                                }
-                            }
+                            // The same rebuild, but with the absolute paths of the jars in their
+                            // source lib folder.
+                            dependencies = getSourcePaths(libSourceDir, dependencies);
                         }
 
                         break;
@@ -561,8 +541,13 @@ public class ModulesJFrame extends javax.swing.JFrame
         }
     }
 
+    /** The absolute paths of the named jars in the folder dir, or null for no names. */
     private static ArrayList getSourcePaths(String dir, ArrayList names)
     {
+        if(names == null)
+        {
+            return null;
+        }
         ArrayList paths = new ArrayList();
         for(int x = 0; x < names.size(); x++)
         {
