@@ -341,7 +341,6 @@ public class ConnectionManager implements AutoCloseable {
 	public void close() {
 		try {
 			connectionPool.clear();
-			connectionPool = new ArrayList<SocketHandler>();
 		}
 		catch (Throwable e) {} // Do nothing
 	}
@@ -354,17 +353,11 @@ public class ConnectionManager implements AutoCloseable {
 	}
 
 	public static void setSSL_Certs() throws Exception {
-		// Load the custom certificates, reporting any failure to the caller
-		try {
-			if (certsPath != null) {
-				// Load the custom certificates
-				CertificateManager certificateManager = new CertificateManager(certsPath + "keystore.jks", "changeit");
-				certificateManager.addCustomCertificate("licas");
-				CustomTrustManager.getInstance().register(certificateManager);
-			}
-		}
-		catch (Exception ex) {
-			throw ex;
+		// Load the custom certificates; a failure goes to the caller
+		if (certsPath != null) {
+			CertificateManager certificateManager = new CertificateManager(certsPath + "keystore.jks", "changeit");
+			certificateManager.addCustomCertificate("licas");
+			CustomTrustManager.getInstance().register(certificateManager);
 		}
 	}
 
