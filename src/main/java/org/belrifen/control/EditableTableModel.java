@@ -53,6 +53,7 @@ public class EditableTableModel extends AbstractTableModel {
 	 */
 	public void clear() {
 		rowList.clear();
+		fireTableDataChanged();
 	}
 
 	/**
@@ -136,11 +137,13 @@ public class EditableTableModel extends AbstractTableModel {
 			// Any row at or past the end appends exactly one row at the end. For example, with 2
 			// rows, setting row 5 creates row index 2. A null value is stored as "null".
 			rowList.get(row)[column] = String.valueOf(value);
+			fireTableCellUpdated(row, column);
 		} else {
 			//create new row
 			String[] data = createEmptyRow();
 			data[column] = String.valueOf(value);
 			rowList.add(data);
+			fireTableRowsInserted(rowList.size() - 1, rowList.size() - 1);
 		}
 	}
 
@@ -172,6 +175,7 @@ public class EditableTableModel extends AbstractTableModel {
 		String[] data = createEmptyRow();
 		data[column] = String.valueOf(value);
 		rowList.add(data);
+		fireTableRowsInserted(rowList.size() - 1, rowList.size() - 1);
 	}
 	
 	/* creates an empty row for use in the table model */
