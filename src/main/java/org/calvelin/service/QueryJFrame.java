@@ -310,9 +310,8 @@ public class QueryJFrame extends javax.swing.JFrame
         }
         else 
         {
-            // An empty value also clears the output area and disables AND, although queries keeps
-            // its branches.
-            initialiseQueryButtons();
+            // An empty value resets the query: its branches, the output area and AND.
+            clearQueryList();
             JOptionPane.showMessageDialog(this, "No query value entered. Please reset the query and try again.", "Process Query Error", JOptionPane.INFORMATION_MESSAGE);            
         }
     }
